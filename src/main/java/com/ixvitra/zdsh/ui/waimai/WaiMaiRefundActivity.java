@@ -1,0 +1,154 @@
+package com.ixvitra.zdsh.ui.waimai;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beanu.arad.Arad;
+import com.beanu.arad.error.AradException;
+import com.beanu.arad.http.AjaxCallBack;
+import com.beanu.arad.http.AjaxParams;
+import com.beanu.arad.utils.AnimUtil;
+import com.beanu.arad.utils.JsonUtil;
+import com.beanu.arad.utils.Log;
+import com.beanu.arad.utils.MessageUtil;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ixvitra.zdsh.R;
+import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.entity.WaiMaiOrder;
+import com.ixvitra.zdsh.ui.UiUtil;
+import com.ixvitra.zdsh.ui.adapter.WaiMaiRefundListAdapter;
+import com.ixvitra.zdsh.ui.waimaibase.WaiMaiBaseImageActivity;
+import com.ixvitra.zdsh.util.HttpUtil;
+import com.tools.listviewloadmore.PullDownView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 外卖退款订单
+ * 
+ */
+public class WaiMaiRefundActivity extends WaiMaiBaseImageActivity {
+
+	private PullDownView mPullDownView;
+	private ListView mListView;
+	private List<WaiMaiOrder> mData;
+	private WaiMaiRefundListAdapter mAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.common_list_activity);
+		initPullDownView();
+		getData();
+	}
+
+	private void initPullDownView() {
+		mPullDownView = (PullDownView) findViewById(R.id.mPullDownView);
+		mListView = mPullDownView.getListView();
+		mListView.setDivider(getResources().getDrawable(R.drawable.divider));
+		mPullDownView.notifyDidMore();
+		mAdapter = new WaiMaiRefundListAdapter(this, mData, options, animateFirstDisplayListener);
+		mListView.setAdapter(mAdapter);
+		mListView.setSelector(R.drawable.whitebg_click_selector);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+					long arg3) {
+			}
+		});
+		mPullDownView.enableAutoFetchMore(true, 1);// 设置自动加载更多
+		mPullDownView.setHideFooter();
+		mPullDownView.setHideHeader();
+	}
+
+
+	private void getData() {
+		if(mData!=null)
+			mData.clear();
+		
+		if(UiUtil.checkLogin(this, true)){
+			final Dialog dialog = UiUtil.showLoadingDialog(this,"正在加载");
+			AjaxParams params = new AjaxParams();
+			params.put("act", "sellOrder");
+			params.put("userId", AppHolder.getInstance().getUser().getId());
+			params.put("type", "3");
+			Arad.http.post("http://www.service.example/mobile.do", params, new AjaxCallBack<String>() {
+				
+				@Override
+				public void onSuccess(String t) {
+					Log.d(t);
+					UiUtil.hideLoadingDialog(dialog);
+					try {
+						JsonNode node = HttpUtil.handleResult(t);
+						mData = JsonUtil.node2pojo(node.findValue("dataList"), new TypeReference<ArrayList<WaiMaiOrder>>() {});
+						mAdapter.setData(mData);
+					} catch (AradException e) {
+						MessageUtil.showLongToast(WaiMaiRefundActivity.this, e.getMessage());
+					} catch (JsonProcessingException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					super.onSuccess(t);
+				}
+				
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					MessageUtil.showLongToast(WaiMaiRefundActivity.this, getResources().getString(R.string.getdata_error));
+					super.onFailure(t, errorNo, strMsg);
+				}
+			});
+		}
+	}
+
+	@Override
+	protected String getActionBarTitle() {
+		return "退款订单";
+	}
+
+	@Override
+	protected boolean setActionBarRightButton(final TextView rightButton) {
+		changeRightbtnState(rightButton);
+		rightButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				changeRightbtnStateByClick(rightButton);
+			}
+		});
+		return true;
+		
+	}
+	
+	private void changeRightbtnState(TextView rightButton) {
+
+	}
+	
+	private void changeRightbtnStateByClick(TextView rightButton) {
+		
+	}
+
+	@Override
+	protected boolean setActionBarBackButton(ImageView leftButton) {
+		leftButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+				AnimUtil.pageChangeOutAnim(WaiMaiRefundActivity.this);
+			}
+		});
+		return true;
+	}
+	
+}

@@ -1,0 +1,115 @@
+package com.ixvitra.zdsh.ui.waimai;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.ixvitra.zdsh.R;
+import com.ixvitra.zdsh.ui.waimaibase.WaiMaiMyActivity;
+
+public class WaiMaiShopActivity extends WaiMaiMyActivity{
+
+	protected RadioGroup tab_parent;
+	protected RadioButton tab_left;
+	protected RadioButton tab_right;
+	
+	private WaiMaiDingCanFragment fragment_1;
+	private WaiMaiCantingIntroFragment fragment_2;
+	
+	private String mId;
+	private String mTitle;
+	private String isPay;
+	private double sendPrice;
+
+	private FragmentTransaction ft;
+
+	private Fragment lastshowFragment;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.waimai_shop_activity);
+		
+		initView();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+
+	private void initView() {
+		mId = getIntent().getStringExtra("id");
+		mTitle = getIntent().getStringExtra("title");
+		isPay = getIntent().getStringExtra("isPay");
+		sendPrice = getIntent().getDoubleExtra("sendPrice", 0);
+		tab_parent = (RadioGroup)findViewById(R.id.top_tab_parent);
+		tab_left = (RadioButton)findViewById(R.id.top_tab_left);
+		tab_right = (RadioButton)findViewById(R.id.top_tab_right);
+		
+		initFirstTab();
+		tab_parent.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.top_tab_left:
+					tabChange(fragment_1,1);
+					break;
+
+				case R.id.top_tab_right:
+					tabChange(fragment_2,2);
+					break;
+				}
+			}
+		});
+		
+	}
+	
+	private void tabChange(Fragment fragment,int position) {
+		ft = getSupportFragmentManager().beginTransaction();
+		ft.setCustomAnimations(R.anim.push_bottom_in,R.anim.push_bottom_out);
+		if (fragment == null) {
+			// 如果fragment为空，则创建一个并添加到界面上
+			switch (position) {
+			case 1:
+				fragment_1 = WaiMaiDingCanFragment.newInstance(mId,mTitle,isPay,sendPrice);
+				fragment = fragment_1;
+				ft.add(R.id.base_contentLayout, fragment_1);
+				break;
+
+			case 2:
+				fragment_2 = WaiMaiCantingIntroFragment.newInstance(mId,mTitle);
+				fragment = fragment_2;
+				ft.add(R.id.base_contentLayout, fragment_2);
+				break;
+
+			}
+
+		} 
+		replaceFragment(fragment);
+	
+	}
+	
+	private void replaceFragment(Fragment fragment) {
+		if(lastshowFragment!=null){
+			ft.hide(lastshowFragment);
+		}		
+		ft.show(fragment);
+		lastshowFragment = fragment;
+		ft.commit();
+	}
+	
+	/**
+	 * 第一次进入或初始化
+	 */
+	private void initFirstTab(){
+		fragment_1 = WaiMaiDingCanFragment.newInstance(mId,mTitle,isPay,sendPrice);
+		tab_left.setChecked(true);
+		ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.base_contentLayout, fragment_1);
+		replaceFragment(fragment_1);
+	}
+}
