@@ -115,7 +115,7 @@ public class UserCenterMyInfoSetActivity extends MyActivity {
 				bottom_pop = new SexSetBottomPopUpWindow(UserCenterMyInfoSetActivity.this,
 						itemsOnClick);
 				// 从页面底部居中弹出
-				bottom_pop.showAtLocation(findViewById(R.id.myinfoset_layout),
+				bottom_pop.showAtLocation((View) findViewById(R.id.myinfoset_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -1,0 +1,128 @@
+package com.ixvitra.zdsh;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beanu.arad.Arad;
+import com.beanu.arad.http.AjaxCallBack;
+import com.beanu.arad.http.AjaxParams;
+import com.beanu.arad.http.HttpClient;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+
+/** Runs the app's screens against the backend replacement, reached through the JVM proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+	private static final AtomicInteger inFlight = new AtomicInteger();
+
+	@BeforeClass
+	public static void startBackend() {
+		int port = Backend.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Fresh backend data for each test; the app's http client counts the requests in flight. */
+	@Before
+	public void countRequests() {
+		Backend.store().reset();
+		inFlight.set(0);
+		Arad.http = new HttpClient() {
+			@Override
+			public void post(String url, AjaxParams params, final AjaxCallBack<String> callBack) {
+				inFlight.incrementAndGet();
+				super.post(url, params, new AjaxCallBack<String>() {
+					@Override
+					public void onSuccess(String t) {
+						try {
+							callBack.onSuccess(t);
+						} finally {
+							inFlight.decrementAndGet();
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						try {
+							callBack.onFailure(t, errorNo, strMsg);
+						} finally {
+							inFlight.decrementAndGet();
+						}
+					}
+				});
+			}
+		};
+	}
+
+	/** Waits until every backend reply has been handled on the main thread. */
+	public static void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			main.idle();
+			if (inFlight.get() == 0) {
+				main.idle();
+				if (inFlight.get() == 0)
+					return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("no backend reply");
+	}
+
+	/** Starts an activity as the system would, and waits for its first replies. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The next activity the given one started, brought up and settled. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+			fail("expected " + type.getSimpleName() + ", started " + intent);
+		return start(type, intent);
+	}
+
+	/** The texts shown on the screen, in view order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+}

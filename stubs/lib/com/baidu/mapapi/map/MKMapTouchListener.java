@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK (a renderer): touches on the map, with the touched point.
+package com.baidu.mapapi.map;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public interface MKMapTouchListener {
+	void onMapClick(GeoPoint point);
+
+	void onMapDoubleClick(GeoPoint point);
+
+	void onMapLongClick(GeoPoint point);
+}

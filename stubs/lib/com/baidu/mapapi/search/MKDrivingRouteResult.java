@@ -1,0 +1,5 @@
+// Stand-in for the Baidu search SDK: the MKDrivingRouteResult type its listener names; this stand-in never produces one.
+package com.baidu.mapapi.search;
+
+public class MKDrivingRouteResult {
+}
