@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beanu.arad.Arad;
 import com.beanu.arad.http.AjaxCallBack;
 import com.beanu.arad.http.AjaxParams;
 import com.beanu.arad.http.HttpClient;
+import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.ui.UiUtil;
+import com.ixvitra.zdsh.ui.city.IndexableListViewActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +49,8 @@ public abstract class ScreenTestBase {
 	@Before
 	public void countRequests() {
 		Backend.store().reset();
+		AppHolder.getInstance().setUser(null);
+		AppHolder.MSG_NUM = 0;
 		inFlight.set(0);
 		Arad.http = new HttpClient() {
 			@Override
@@ -107,6 +113,23 @@ public abstract class ScreenTestBase {
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
 			fail("expected " + type.getSimpleName() + ", started " + intent);
 		return start(type, intent);
+	}
+
+	/** The first start as a user goes through it: the city list after the guide, 北京 picked, initProgram, the main tabs. */
+	public static MainActivity openMain() {
+		IndexableListViewActivity city = start(IndexableListViewActivity.class,
+				new Intent().putExtra("type", "start"));
+		ListView list = (ListView) city.findViewById(R.id.city_listview);
+		int position = AppHolder.getInstance().listOfCity.indexOf("北京");
+		list.performItemClick(null, position, position);
+		settle();
+		return next(city, MainActivity.class);
+	}
+
+	/** Logs in the seeded user 13800138000 through the app's own login call. */
+	public static void login(Activity activity) {
+		UiUtil.login(activity, "13800138000", "123456", null, null, 0, null);
+		settle();
 	}
 
 	/** The texts shown on the screen, in view order. */
