@@ -42,8 +42,11 @@ import com.ixvitra.zdsh.entity.Category;
 import com.ixvitra.zdsh.entity.CityArea;
 import com.ixvitra.zdsh.entity.GroupBuyItem;
 import com.ixvitra.zdsh.entity.Keyword;
+import com.ixvitra.zdsh.entity.MarketCityArea;
+import com.ixvitra.zdsh.entity.Province;
 import com.ixvitra.zdsh.entity.User;
 import com.ixvitra.zdsh.entity.VersionInfo;
+import com.ixvitra.zdsh.entity.WaimaiType;
 import com.ixvitra.zdsh.entity.ZhifuBaoInfo;
 import com.ixvitra.zdsh.ui.usercenter.UserCenterLoginActivity;
 import com.ixvitra.zdsh.ui.usercenter.UserCenterOrderActivity;
@@ -403,6 +406,25 @@ public class UiUtil {
 			AppHolder.hotKeywords = JsonUtil.node2pojo(
 					node.findValue("key"),
 					new TypeReference<ArrayList<Keyword>>() {
+					});
+			// 热门菜市
+			AppHolder.mHotMarket = JsonUtil.node2pojo(
+					node.findValue("market"),
+					new TypeReference<ArrayList<MarketCityArea>>() {
+					});
+			// 外卖类型
+			AppHolder.waimaiType = JsonUtil.node2pojo(
+					node.findValue("waimaiType"),
+					new TypeReference<ArrayList<WaimaiType>>() {
+					});
+			// 省
+			AppHolder.province = JsonUtil.node2pojo(
+					node.findValue("province"),
+					new TypeReference<ArrayList<Province>>() {
+					});
+			AppHolder.proName = JsonUtil.node2pojo(
+					node.findValue("proName"),
+					new TypeReference<ArrayList<String>>() {
 					});
 			// 用户信息
 			User user = JsonUtil.node2pojo(node.findValue("user"),
