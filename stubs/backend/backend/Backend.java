@@ -255,9 +255,9 @@ public class Backend {
 		return q.d("mapx") == 0 && q.d("mapy") == 0 ? "" : distText(dist(q, row));
 	}
 
-	/** "350m" / "1.2km". */
+	/** Whole metres, e.g. "350" (the screens add "米"). */
 	public static String distText(double m) {
-		return m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
+		return "" + Math.round(m);
 	}
 
 	/**

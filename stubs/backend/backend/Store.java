@@ -53,11 +53,13 @@ public class Store {
 	 */
 	private void derive() {
 		Map<String, String> up = new HashMap<String, String>(), names = new HashMap<String, String>();
-		for (ObjectNode c : rows("categories"))
+		for (ObjectNode c : rows("categories")) {
+			names.put(c.path("id").asText(), c.path("name").asText());
 			for (JsonNode s : c.path("minList")) {
 				up.put(s.path("id").asText(), c.path("id").asText());
 				names.put(s.path("id").asText(), s.path("name").asText());
 			}
+		}
 		for (ObjectNode a : rows("areas")) {
 			up.put(a.path("id").asText(), a.path("city").asText());
 			names.put(a.path("id").asText(), a.path("name").asText());
@@ -78,7 +80,8 @@ public class Store {
 					r.put("name", p.path("name").asText());
 				}
 				if (r.has("group2"))
-					r.put("group", up.get(r.path("group2").asText())).put("groupName", names.get(r.path("group2").asText()));
+					r.put("group", up.get(r.path("group2").asText())).put("groupName", names.get(r.path("group2").asText()))
+							.put("keywords", names.get(up.get(r.path("group2").asText()))); // the category's name finds it too
 				if (r.has("circle"))
 					r.put("area", up.get(r.path("circle").asText())).put("values", names.get(r.path("circle").asText()));
 				if (r.has("area"))

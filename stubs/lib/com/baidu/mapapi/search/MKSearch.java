@@ -8,7 +8,7 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class MKSearch {
-	/** name, city, district, latitude, longitude. */
+	/** name, city, district, latitude, longitude (none: a place it suggests but cannot locate). */
 	static final String[][] PLACES = {
 			{ "天安门", "北京市", "东城区", "39.9087", "116.3975" },
 			{ "王府井", "北京市", "东城区", "39.9140", "116.4110" },
@@ -21,7 +21,8 @@ public class MKSearch {
 			{ "南锣鼓巷", "北京市", "东城区", "39.9370", "116.4030" },
 			{ "三里屯", "北京市", "朝阳区", "39.9330", "116.4540" },
 			{ "国贸", "北京市", "朝阳区", "39.9090", "116.4600" },
-			{ "中关村", "北京市", "海淀区", "39.9840", "116.3070" } };
+			{ "中关村", "北京市", "海淀区", "39.9840", "116.3070" },
+			{ "王府井小吃街", "北京市", "东城区" } };
 	public static final int ERROR_NOT_FOUND = 100;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -58,7 +59,7 @@ public class MKSearch {
 	public int geocode(String key, String city) {
 		MKAddrInfo info = null;
 		for (String[] p : PLACES)
-			if (p[0].equals(key) && inCity(p, city))
+			if (p[0].equals(key) && inCity(p, city) && p.length > 3)
 				info = addr(p, point(p));
 		MKAddrInfo result = info;
 		handler.post(() -> { if (listener != null) listener.onGetAddrResult(result, result == null ? ERROR_NOT_FOUND : 0); });
@@ -69,7 +70,7 @@ public class MKSearch {
 	public int reverseGeocode(GeoPoint pt) {
 		String[] nearest = PLACES[0];
 		for (String[] p : PLACES)
-			if (distance(point(p), pt) < distance(point(nearest), pt))
+			if (p.length > 3 && distance(point(p), pt) < distance(point(nearest), pt))
 				nearest = p;
 		MKAddrInfo result = addr(nearest, pt);
 		handler.post(() -> { if (listener != null) listener.onGetAddrResult(result, 0); });

@@ -624,7 +624,7 @@ public class UiUtil {
 	public static void initAutoComplete(Context context, String field,
 			AutoCompleteTextView auto) {
 		String[] hisArrays = context.getSharedPreferences("network_url", 0)
-				.getString("history", "nothing").split(",");
+				.getString(field, "nothing").split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				R.layout.search_dropdown_item, hisArrays);
 		// 只保留最近的50条的记录
@@ -662,7 +662,7 @@ public class UiUtil {
 		if (!longhistory.contains(text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);
 			sb.insert(0, text + ",");
-			sp.edit().putString("history", sb.toString()).commit();
+			sp.edit().putString(field, sb.toString()).commit();
 		}
 	}
 }

@@ -55,7 +55,7 @@ public class GroupBuyTaoCanListAdapter extends BaseAdapter {
 		}
 		Map<String, String> item = mData.get(position);
 		holder.name.setText(item.get("name"));
-		holder.num.setText(item.get("num") + "份");
+		holder.num.setText(item.get("num"));
 		holder.price.setText("￥" + item.get("price") + "元");
 		return convertView;
 	}

@@ -365,7 +365,7 @@ public class CouponFragment extends BaseImageListMyFragment {
 
 				// A category without children is chosen straight from the left column. One with
 				// children waits for a right-column pick.
-				if (mCategories.get(leftPostion).getMinList() == null
+				else if (mCategories.get(leftPostion).getMinList() == null
 						|| mCategories.get(leftPostion).getMinList().size() == 0) {
 
 					mCategoryId = mCategories.get(leftPostion).getId();
@@ -422,7 +422,7 @@ public class CouponFragment extends BaseImageListMyFragment {
 					selectorPop_mid.dismissPopupwindow();
 				}
 
-				if (mAreas.get(leftPostion).getMinList() == null
+				else if (mAreas.get(leftPostion).getMinList() == null
 						|| mAreas.get(leftPostion).getMinList().size() == 0) {
 
 					mAreaId = mAreas.get(leftPostion).getId();

@@ -416,7 +416,7 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 					selectorPop_left.dismissPopupwindow();
 				}
 				
-				if (mCategories.get(leftPostion).getMinList()==null || 
+				else if (mCategories.get(leftPostion).getMinList()==null || 
 						mCategories.get(leftPostion).getMinList().size()==0) {//左侧分类无子分类
 					
 					mCategoryId = mCategories.get(leftPostion).getId();
@@ -468,7 +468,7 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 					reLoadData();
 					selectorPop_mid.dismissPopupwindow();
 				}
-				if (mAreas.get(leftPostion).getMinList()==null || 
+				else if (mAreas.get(leftPostion).getMinList()==null || 
 						mAreas.get(leftPostion).getMinList().size()==0) {//左侧区域无子区域
 					
 					mAreaId = mAreas.get(leftPostion).getId();

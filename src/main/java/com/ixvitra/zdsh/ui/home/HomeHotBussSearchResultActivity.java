@@ -268,6 +268,7 @@ public class HomeHotBussSearchResultActivity extends BaseImageListActivity
 		page = 1;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
+		mPullDownView.setShowFooter();
 		loadData(page++);
 	}
 
@@ -312,9 +313,9 @@ public class HomeHotBussSearchResultActivity extends BaseImageListActivity
 			}
 		});
 		mPullDownView.enableAutoFetchMore(true, 1);
-		// Header and footer start hidden. The footer is hidden again whenever a request fails or
+		// The header is hidden; the footer fetches the next page until a request fails or
 		// returns no rows.
-		mPullDownView.setHideFooter();
+		mPullDownView.setShowFooter();
 		mPullDownView.setHideHeader();
 		mPullDownView.setOnPullDownListener(new PullDownView.OnPullDownListener()
 		{
@@ -324,7 +325,9 @@ public class HomeHotBussSearchResultActivity extends BaseImageListActivity
 
 			@Override
 			public void onMore()
-			{}
+			{
+				loadData(page++);
+			}
 		});
 	}
 

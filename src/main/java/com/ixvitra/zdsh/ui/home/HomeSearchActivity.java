@@ -198,7 +198,7 @@ public class HomeSearchActivity extends MyActivity {
 
 							Intent intent = new Intent(HomeSearchActivity.this,
 									HomeSearchResultActivity.class);
-							intent.putExtra("keywords", mSearchEdit.getText()
+							intent.putExtra("keywords", autoCompleteTextView.getText()
 									.toString());
 							startActivity(intent);
 							AnimUtil.pageChangeInAnim(HomeSearchActivity.this);

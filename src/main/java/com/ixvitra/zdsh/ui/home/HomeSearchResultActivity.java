@@ -274,6 +274,7 @@ public class HomeSearchResultActivity extends BaseImageListActivity {
 		page = 1;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
+		mPullDownView.setShowFooter();
 		loadData(page++);
 	}
 
@@ -321,7 +322,7 @@ public class HomeSearchResultActivity extends BaseImageListActivity {
 		});
 
 		mPullDownView.enableAutoFetchMore(true, 1);
-		mPullDownView.setHideFooter();
+		mPullDownView.setShowFooter();
 		mPullDownView.setHideHeader();
 		mPullDownView.setOnPullDownListener(new PullDownView.OnPullDownListener() {
 
@@ -331,6 +332,7 @@ public class HomeSearchResultActivity extends BaseImageListActivity {
 
 			@Override
 			public void onMore() {
+				loadData(page++);
 			}
 
 		});

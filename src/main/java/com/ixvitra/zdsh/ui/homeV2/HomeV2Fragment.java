@@ -295,14 +295,14 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 
 	/**
 	 * Bound to the thread that builds the fragment, so the timer thread only posts message 0 here
-	 * and the pager is moved on the UI thread. Post-increment passes the current value and then
-	 * bumps it, and onPageSelected may overwrite currentItem during that call.
+	 * and the pager is moved on the UI thread: one page on, back to the first after the last.
+	 * onPageSelected keeps currentItem in step.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				mPager.setCurrentItem(currentItem++);
+				mPager.setCurrentItem((currentItem + 1) % mPagerAdapter.getCount());
 				break;
 			}
 		}

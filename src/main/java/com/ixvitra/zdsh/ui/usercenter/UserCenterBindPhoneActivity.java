@@ -159,6 +159,7 @@ public class UserCenterBindPhoneActivity extends MyActivity implements View.OnCl
 	private void changeCodeState() {
 		code_btn.setText("还剩 " + codeTimeCount + " 秒");
 		if(codeTimeCount < 1){
+			et_phone.setEnabled(true);
 			code_btn.setEnabled(true);
 			code_btn.setText(R.string.get_random_code);
 			codeTimer.cancel();

@@ -84,7 +84,7 @@ public class UserCenterVipActivity extends MyActivity {
 				if (UiUtil.checkLogin(UserCenterVipActivity.this, true)) {
 					switch (mPayType) {
 					case 1:// 支付宝支付
-						new AliplyPay(UserCenterVipActivity.this,
+						AliplyPay aliplyPay = new AliplyPay(UserCenterVipActivity.this,
 								new AliplyPay.PayStateListener() {
 
 									@Override
@@ -98,6 +98,9 @@ public class UserCenterVipActivity extends MyActivity {
 						if (mMoney == null || mMoney.equals("")) {
 							MessageUtil.showLongToast(
 									UserCenterVipActivity.this, "金额有误，请重试");
+						} else {
+							aliplyPay.pay(UiUtil.getOrderNum(AppHolder.getInstance().getUser().getId()),
+									"升级为VIP", Double.parseDouble(mMoney), null);
 						}
 						break;
 					case 2:// 银联支付

@@ -1,15 +1,16 @@
 package com.ixvitra.zdsh.ui.widget;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 /**
  * 详情页容器：ScrollView中的购买栏（stayView）滚出顶部时通知显示悬停的购买栏，滚回时通知隐藏
  */
+@SuppressLint("NewApi")
 public class OrderView extends FrameLayout {
 
 	private View mStayView;
@@ -25,10 +26,10 @@ public class OrderView extends FrameLayout {
 		mStayView = stayView;
 		mScrollView = scrollView;
 		mListener = listener;
-		mScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+		mScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 
 			@Override
-			public void onScrollChanged() {
+			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 				checkStayView();
 			}
 		});
