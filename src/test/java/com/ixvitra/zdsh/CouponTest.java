@@ -68,6 +68,8 @@ public class CouponTest extends ScreenTestBase {
 
 	@Before
 	public void record() {
+		AppHolder.MAPX = 116.411; // where the location stand-in puts the user
+		AppHolder.MAPY = 39.914;
 		final HttpClient http = Arad.http;
 		Arad.http = new HttpClient() {
 			@Override
@@ -166,8 +168,8 @@ public class CouponTest extends ScreenTestBase {
 	}
 
 	private static View couponTab(MainActivity main) {
-		System.out.println("TABS " + main.mTabHost.getTabWidget().getChildCount() + " " + main.mTabHost.getTabWidget().getTabCount() + " " + main.mTabHost.getTabWidget());
-		main.mTabHost.getTabWidget().getChildTabViewAt(3).performClick();
+		// Robolectric's TabHost keeps its tabs out of the TabWidget, so the tab is chosen as its click would
+		main.mTabHost.setCurrentTab(3);
 		settle();
 		return main.getSupportFragmentManager().findFragmentByTag("优惠券").getView();
 	}
@@ -256,15 +258,15 @@ public class CouponTest extends ScreenTestBase {
 
 	@Test
 	public void couponDetailShowsTheCouponAndDials() {
-		CouponDetailActivity detail = start(CouponDetailActivity.class, new Intent().putExtra("couponId", "c1"));
-		assertEquals("act=details&id=c1&type=2", last("details"));
-		assertTrue(texts(detail.findViewById(R.id.coupon_detail_layout)).containsAll(Arrays.asList("海底捞满200减30", "全场通用，周末可用",
-				"有效期：2026-12-31", "已下载356次", "3家商户适用", "海底捞(王府井店)", "东城区王府井大街88号", "010-65120001")));
-		assertEquals(5, ((RatingBar) detail.findViewById(R.id.coupon_bussness_star)).getRating(), 0.01);
-		assertEquals("http://www.shop.example/coupons/c1.html", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
-		shows((ImageView) detail.findViewById(R.id.coupon_detail_img), "http://www.shop.example/upload/coupons/c1.png");
+		CouponDetailActivity detail = start(CouponDetailActivity.class, new Intent().putExtra("couponId", "c4"));
+		assertEquals("act=details&id=c4&type=2", last("details"));
+		assertTrue(texts(detail.findViewById(R.id.coupon_detail_layout)).containsAll(Arrays.asList("金钱豹自助立减20元", "每桌限用1张",
+				"有效期：2026-12-31", "已下载420次", "2家商户适用", "金钱豹自助(国贸店)", "朝阳区建国门外大街1号", "010-65050004")));
+		assertEquals(4.5, ((RatingBar) detail.findViewById(R.id.coupon_bussness_star)).getRating(), 0.01);
+		assertEquals("http://www.shop.example/coupons/c4.html", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+		shows((ImageView) detail.findViewById(R.id.coupon_detail_img), "http://www.shop.example/upload/coupons/c4.png");
 		detail.findViewById(R.id.coupon_detail_phone_btn).performClick();
-		assertEquals("android.intent.action.DIAL tel:010-65120001", started(detail));
+		assertEquals("android.intent.action.DIAL tel:010-65050004", started(detail));
 		// a coupon of package type lists its package instead
 		detail = start(CouponDetailActivity.class, new Intent().putExtra("couponId", "c7"));
 		assertEquals(View.GONE, detail.findViewById(R.id.coupon_detail_taocan_2).getVisibility());

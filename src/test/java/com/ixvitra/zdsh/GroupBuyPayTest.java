@@ -82,8 +82,8 @@ public class GroupBuyPayTest extends ScreenTestBase {
 
 	@Test
 	public void step1CountsBindsPhoneAndSubmits() {
-		GroupBuyDetailActivity d = start(GroupBuyDetailActivity.class, new Intent().putExtra("groupBuyId", "t1"));
 		login(openMain());
+		GroupBuyDetailActivity d = start(GroupBuyDetailActivity.class, new Intent().putExtra("groupBuyId", "t1"));
 		d.findViewById(R.id.buy_btn).performClick();
 		GroupBuyPayActivity_1 p = next(d, GroupBuyPayActivity_1.class);
 		assertEquals("海底捞4人火锅套餐", text(p, R.id.groupbuy_pay_name));
@@ -236,9 +236,12 @@ public class GroupBuyPayTest extends ScreenTestBase {
 		assertEquals("[138.0, 0.0, 0.0]", "[" + text(p, R.id.leftmenoy_use) + ", " + text(p, R.id.cardMoney_use) + ", "
 				+ text(p, R.id.vouchers_use) + "]");
 		type(p, R.id.leftmenoy_use, "300");
-		assertEquals("已超出余额，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("您输入的价格已超出总价格，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(p, R.id.leftmenoy_use));
 		assertEquals("138.0元", text(p, R.id.lastprice));
+		type(p, R.id.cardMoney_use, "60");
+		assertEquals("已超出余额，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(p, R.id.cardMoney_use));
 		int toasts = ShadowToast.shownToastCount();
 		type(p, R.id.leftmenoy_use, ".");
 		assertEquals("", text(p, R.id.leftmenoy_use));

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import com.ixvitra.zdsh.ui.common.CommentListActivity;
 import com.ixvitra.zdsh.ui.common.OtherShopActivity;
 import com.ixvitra.zdsh.ui.common.SiteMapActivity;
 import com.ixvitra.zdsh.ui.groupbuy.GroupBuyDetailActivity;
-import com.ixvitra.zdsh.ui.groupbuy.GroupBuyFragment;
 import com.ixvitra.zdsh.ui.groupbuy.GroupBuyMapActivity;
 import com.ixvitra.zdsh.ui.groupbuy.GroupBuyPayActivity_1;
 import com.ixvitra.zdsh.ui.groupbuy.GroupBuySearchActivity;
@@ -235,7 +234,7 @@ public class GroupBuyTest extends ScreenTestBase {
 		assertEquals("海底捞4人火锅套餐", text(root, R.id.groupbuy_detail_name));
 		assertEquals("支持随时退", text(root, R.id.groupbuy_detail_text_tui));
 		assertEquals("3人评价", text(root, R.id.groupbuy_detail_star_comment_num));
-		assertEquals(3.5f, ((android.widget.RatingBar) d.findViewById(R.id.groupbuy_detail_star)).getRating(), 0.01);
+		assertEquals(3.5f, ((RatingBar) d.findViewById(R.id.groupbuy_detail_star)).getRating(), 0.01);
 		assertTrue(texts(d.findViewById(R.id.groupbuy_detail_taocan_1)).containsAll(List.of("鸳鸯锅底", "1份", "￥58元", "价值：400元  ", "268")));
 		assertEquals(View.GONE, d.findViewById(R.id.groupbuy_detail_taocan_2).getVisibility());
 		// the sticky price bar shows once the price bar has scrolled off the top

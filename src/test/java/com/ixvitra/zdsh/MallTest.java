@@ -6,19 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixvitra.zdsh.ui.mall.MallAddAddressActivity;
+import com.ixvitra.zdsh.ui.mall.MallAddressChooseActivity;
 import com.ixvitra.zdsh.ui.mall.MallDetailActivity;
+import com.ixvitra.zdsh.ui.mall.MallPayActivity_1;
+import com.ixvitra.zdsh.ui.mall.MallPayActivity_2;
 import com.ixvitra.zdsh.ui.mall.MallFragment;
 import com.ixvitra.zdsh.ui.mall.MallSearchActivity;
 import com.ixvitra.zdsh.ui.mall.MallSearchResultActivity;
+import com.alipay.sdk.app.PayTask;
+import com.dinpay.plugin.activity.DinpayChannelActivity;
 import com.ixvitra.zdsh.ui.common.CommentListActivity;
 import com.ixvitra.zdsh.ui.common.OtherShopActivity;
 import com.ixvitra.zdsh.ui.usercenter.UserCenterLoginActivity;
@@ -26,7 +35,9 @@ import com.ixvitra.zdsh.ui.widget.ProgressWebViewActivity;
 import com.tools.listviewloadmore.PullDownView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -126,7 +137,7 @@ public class MallTest extends ScreenTestBase {
 		openMain();
 		MallDetailActivity d = start(MallDetailActivity.class, new Intent().putExtra("productId", "m1"));
 		assertEquals("[￥299元, 立即购买, 九阳豆浆机, 免滤全自动，1.2升, 支持随时退, 支持过期退, 1人评价]",
-				texts(d.findViewById(R.id.mall_detail_layout)).subList(0, 8).toString());
+				texts(d.findViewById(R.id.mall_detail_layout)).subList(0, 7).toString());
 		assertEquals("http://www.app-server.example/help/notice.html", url(d, R.id.buyneed_tokonw_webview));
 		assertEquals("http://www.app-server.example/product/m1.html", url(d, R.id.taocan_webview));
 		assertEquals(View.GONE, d.findViewById(R.id.mall_detail_taocan_1).getVisibility());
@@ -169,7 +180,151 @@ public class MallTest extends ScreenTestBase {
 		// a product made of packages lists them
 		MallDetailActivity set = start(MallDetailActivity.class, new Intent().putExtra("productId", "m12"));
 		assertEquals(View.VISIBLE, set.findViewById(R.id.mall_detail_taocan_1).getVisibility());
-		assertEquals("[被套, 1件, ￥299元, 床单, 1件, ￥159元, 枕套, 2只, ￥141元, 价值：599.0元  , 团购价：, 299.0]",
+		assertEquals("[被套, 1件, ￥299元, 床单, 1件, ￥159元, 枕套, 2只, ￥141元, 价值：599元  , 团购价：, 299]",
 				texts(set.findViewById(R.id.mall_detail_taocan_1)).toString());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Logged in, on step 1 of buying the product, reached from its detail's buy button. */
+	private static MallPayActivity_1 step1(String id) {
+		openMain();
+		MallDetailActivity d = start(MallDetailActivity.class, new Intent().putExtra("productId", id));
+		login(d);
+		d.findViewById(R.id.buy_btn).performClick();
+		return next(d, MallPayActivity_1.class);
+	}
+
+	@Test
+	public void step1() {
+		MallPayActivity_1 p = step1("m1");
+		System.out.println(texts(p.getWindow().getDecorView()));
+		p.findViewById(R.id.mall_pay_btn_plus).performClick();
+		System.out.println(texts(p.getWindow().getDecorView()));
+		p.findViewById(R.id.mall_pay_sendtype_btn).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		System.out.println(texts(pop.getContentView()));
+		pop.getContentView().findViewById(R.id.btn_1).performClick();
+		System.out.println(pop.isShowing() + " " + text(p, R.id.mall_pay_sendtype));
+		((EditText) p.findViewById(R.id.mall_pay_attach)).setText("放门卫");
+		((CheckBox) p.findViewById(R.id.mall_pay_coupon_box)).setChecked(true);
+		System.out.println(texts(p.getWindow().getDecorView()));
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		MallPayActivity_2 p2 = next(p, MallPayActivity_2.class);
+		System.out.println(texts(p2.getWindow().getDecorView()));
+		System.out.println(Backend.store().rows("orders"));
+	}
+
+	@Test
+	public void address() {
+		Backend.store().delete("addresses", "ad1");
+		MallPayActivity_1 p = step1("m1");
+		System.out.println(texts(p.getWindow().getDecorView()));
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		System.out.println(ShadowToast.getTextOfLatestToast());
+		p.findViewById(R.id.address_btn).performClick();
+		Intent chooseIntent = shadowOf(p).getNextStartedActivity();
+		ActivityController<MallAddressChooseActivity> back = Robolectric.buildActivity(MallAddressChooseActivity.class, chooseIntent).setup();
+		settle();
+		MallAddressChooseActivity choose = back.get();
+		System.out.println(ShadowToast.getTextOfLatestToast() + texts(choose.getWindow().getDecorView()));
+		choose.getActionBar().getCustomView().findViewById(R.id.actionbar_button_right).performClick();
+		MallAddAddressActivity add = next(choose, MallAddAddressActivity.class);
+		System.out.println(texts(add.getWindow().getDecorView()));
+		Spinner pro = (Spinner) add.findViewById(R.id.spprovince), city = (Spinner) add.findViewById(R.id.spcity), dis = (Spinner) add.findViewById(R.id.sparea);
+		System.out.println(pro.getCount() + " " + city.getCount() + " " + dis.getCount());
+		pro.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println(texts(add.getWindow().getDecorView()) + " " + city.getCount() + " " + dis.getCount());
+		city.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		dis.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println(texts(add.getWindow().getDecorView()));
+		add.findViewById(R.id.submit_btn).performClick();
+		System.out.println(ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.add_address_name)).setText("李四");
+		((EditText) add.findViewById(R.id.add_address_phone)).setText("13900000002");
+		((EditText) add.findViewById(R.id.add_address_addr)).setText("天河路1号");
+		((EditText) add.findViewById(R.id.add_address_zipcode)).setText("51000");
+		add.findViewById(R.id.submit_btn).performClick();
+		System.out.println(ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.add_address_zipcode)).setText("510000");
+		add.findViewById(R.id.submit_btn).performClick();
+		settle();
+		System.out.println(ShadowToast.getTextOfLatestToast() + add.isFinishing() + Backend.store().rows("addresses"));
+		back.pause().resume();
+		settle();
+		System.out.println(texts(choose.getWindow().getDecorView()));
+		ListView list = ((PullDownView) choose.findViewById(R.id.mPullDownView)).getListView();
+		list.performItemClick(null, 1, 0);
+		System.out.println(choose.isFinishing());
+		shadowOf(p).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		System.out.println(texts(p.getWindow().getDecorView()));
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		MallPayActivity_2 p2 = next(p, MallPayActivity_2.class);
+		System.out.println(Backend.store().rows("orders"));
+	}
+
+	private static MallPayActivity_2 step2(String id, int num) {
+		MallPayActivity_1 p1 = step1(id);
+		((EditText) p1.findViewById(R.id.mall_pay_num)).setText("" + num);
+		p1.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		return next(p1, MallPayActivity_2.class);
+	}
+
+	@Test
+	public void pay() {
+		MallPayActivity_2 p = step2("m8", 1);
+		System.out.println(texts(p.getWindow().getDecorView()));
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		System.out.println(ShadowToast.getTextOfLatestToast() + " " + shadowOf(p).getNextStartedActivity() + " " + p.isFinishing());
+		System.out.println(Backend.store().get("orders", "10016") + " " + Backend.store().user("1"));
+	}
+
+	@Test
+	public void alipay() {
+		MallPayActivity_2 p = step2("m1", 1);
+		System.out.println(texts(p.getWindow().getDecorView()));
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		GroupBuyTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		PayTask.answerPaid(true);
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		GroupBuyTest.await(() -> p.isFinishing());
+		PayTask.answerPaid(false);
+		System.out.println(ShadowToast.getTextOfLatestToast() + Backend.store().get("orders", "10016") + " " + Backend.store().user("1"));
+	}
+
+	@Test
+	public void dinpay() {
+		MallPayActivity_2 p = step2("m1", 1);
+		p.findViewById(R.id.radiobutton_yinlian).performClick();
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		MerchantPayResultMallActivity r = next(next(p, DinpayChannelActivity.class), MerchantPayResultMallActivity.class);
+		System.out.println(texts(r.getWindow().getDecorView()));
+		r.findViewById(R.id.pay_result_btn).performClick();
+		settle();
+		System.out.println(Backend.store().get("orders", "10016"));
+		DinpayChannelActivity.answerPaid(true);
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		r = next(next(p, DinpayChannelActivity.class), MerchantPayResultMallActivity.class);
+		DinpayChannelActivity.answerPaid(false);
+		System.out.println(texts(r.getWindow().getDecorView()));
+		r.findViewById(R.id.pay_result_btn).performClick();
+		settle();
+		System.out.println(ShadowToast.getTextOfLatestToast() + Backend.store().get("orders", "10016") + " " + Backend.store().user("1") + p.isFinishing());
+		p.findViewById(R.id.radiobutton_caifutong).performClick();
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		System.out.println(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 
 import backend.Act;
@@ -248,14 +250,11 @@ public class StartTest extends ScreenTestBase {
 				|| pager.getAdapter().getCount() < 5) && System.currentTimeMillis() < end;)
 			settle();
 		pager.setCurrentItem(position, false);
-		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getLeft() == position * pager.getWidth())
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
 				return pager.getChildAt(i);
-		String d = pager.getAdapter().getCount() + " w" + pager.getWidth() + " cur" + pager.getCurrentItem() + " sx" + pager.getScrollX();
-		for (int i = 0; i < pager.getChildCount(); i++)
-			d += " " + pager.getChildAt(i).getLeft() + "/" + pager.getChildAt(i).getWidth();
-		throw new AssertionError("no banner page " + position + d);
+		throw new AssertionError("no banner page " + position);
 	}
 
 	private static int recommended(String city) {

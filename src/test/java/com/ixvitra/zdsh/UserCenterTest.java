@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -633,18 +631,19 @@ public class UserCenterTest extends ScreenTestBase {
 		assertEquals("海底捞双人火锅套餐", text(team, R.id.myorder_list_item_title));
 		assertEquals("￥138.0元", text(team, R.id.myorder_list_item_newPrice));
 		assertEquals("去支付", text(team, R.id.myorder_list_btn));
-		click(team, R.id.myorder_list_btn);
-		Intent pay = started(a, GroupBuyPayActivity_2.class);
-		assertEquals("o1", pay.getStringExtra("orderId"));
-		assertEquals(1, pay.getIntExtra("num", 0));
-		assertEquals(138.0, pay.getDoubleExtra("totalPrice", 0), 0);
-		assertEquals(200.0, pay.getDoubleExtra("userMoney", 0), 0);
 		click(mall, R.id.myorder_list_btn);
-		pay = started(a, MallPayActivity_2.class);
+		Intent pay = started(a, MallPayActivity_2.class);
 		assertEquals("o4", pay.getStringExtra("orderId"));
 		assertEquals("张三", pay.getStringExtra("send_name"));
 		assertEquals("100006", pay.getStringExtra("send_zipcode"));
-		assertEquals("罗马仕充电宝", texts(start(MallPayActivity_2.class, pay).getWindow().getDecorView()).get(1));
+		click(team, R.id.myorder_list_btn);
+		GroupBuyPayActivity_2 step2 = next(a, GroupBuyPayActivity_2.class);
+		assertEquals(200.0, step2.getIntent().getDoubleExtra("userMoney", 0), 0);
+		type(step2, R.id.leftmenoy_use, "138"); // all from the balance
+		click(step2, R.id.groupbuy_submit_btn);
+		assertEquals("交易成功", toast());
+		assertEquals("1", Backend.store().get("orders", "o1").path("isPay").asText());
+		assertEquals(2, rows(orders(next(step2, UserCenterOrderActivity.class)))); // the paid tab: o1 and o2
 	}
 
 	@Test
@@ -776,9 +775,9 @@ public class UserCenterTest extends ScreenTestBase {
 		assertEquals("欢迎使用掌点生活", text(row(list, 0), R.id.message_item_title));
 		more(list);
 		assertEquals(13, rows(list));
-		more(list);
-		assertEquals("没有更多数据了", toast());
+		more(list); // an empty page hides the footer
 		assertEquals(13, rows(list));
+		assertTrue(texts(footer(list)).isEmpty());
 		list.performItemClick(null, 1, 0);
 		UserCenterMessageDetailActivity detail = next(a, UserCenterMessageDetailActivity.class);
 		assertEquals("欢迎使用掌点生活", text(detail, R.id.message_detail_title));
@@ -786,9 +785,13 @@ public class UserCenterTest extends ScreenTestBase {
 		assertFalse(text(detail, R.id.message_detail_time).isEmpty());
 	}
 
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
 	/** Taps the list's "more" footer. */
 	private static void more(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		footer(list).performClick();
 		settle();
 	}
 

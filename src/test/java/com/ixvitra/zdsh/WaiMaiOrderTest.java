@@ -30,6 +30,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixvitra.zdsh.common.AppHolder;
 import com.ixvitra.zdsh.ui.usercenter.UserCenterLoginActivity;
 import com.ixvitra.zdsh.ui.usercenter.UserCenterMessageActivity;
+import com.ixvitra.zdsh.ui.usercenter.UserCenterMyInfoSetActivity;
 import com.ixvitra.zdsh.ui.waimai.WaiMaiActivity;
 import com.ixvitra.zdsh.ui.waimai.WaiMaiAddAddressActivity;
 import com.ixvitra.zdsh.ui.waimai.WaiMaiAddRemarkActivity;
@@ -111,9 +112,7 @@ public class WaiMaiOrderTest extends ScreenTestBase {
 		assertFalse(o.findViewById(R.id.submit_btn).isEnabled());
 		for (int i = 0; i < 4; i++)
 			dish(o, R.id.listview, "小米粥", 1);
-		System.out.println("DBG " + texts(o.getWindow().getDecorView()));
 		dish(o, R.id.listview, "猪肉大葱包", -1);
-		System.out.println("DBG " + texts(o.getWindow().getDecorView()));
 		assertFalse(texts(o.findViewById(R.id.listview)).contains("猪肉大葱包"));
 		assertEquals("已点5份，总价", text(o, R.id.waimai_order_total_num));
 		assertEquals("确认订单", text(o, R.id.submit_btn));
@@ -366,6 +365,8 @@ public class WaiMaiOrderTest extends ScreenTestBase {
 		tabs.setCurrentTab(1);
 		done();
 		assertEquals("张三", text(a, R.id.usercenter_username));
+		click(a, R.id.usercenter_top_login_layout);
+		assertEquals(UserCenterMyInfoSetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", text(a, R.id.waimai_wd_message));
 		assertEquals("1", text(a, R.id.waimai_wd_wait_comment));
 		int[] entries = { R.id.waimai_wd_message_btn, R.id.waimai_wd_wait_comment_btn, R.id.waimai_wait_pay_btn, R.id.waimai_payed_btn,

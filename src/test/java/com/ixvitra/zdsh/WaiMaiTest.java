@@ -59,13 +59,21 @@ public class WaiMaiTest extends ScreenTestBase {
 		return next(main, WaiMaiActivity.class);
 	}
 
-	/** Replies, then what the screens' worker threads post to the main thread. */
+	/** Replies, then what the screens' worker threads (unnamed "Thread-N") post to the main thread. */
 	static void done() {
-		for (int i = 0; i < 8; i++) {
-			settle();
-			SystemClock.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		settle();
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && workers())
+			SystemClock.sleep(5);
+		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+	}
+
+	private static boolean workers() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getName().matches("Thread-\\d+"))
+				return true;
+		return false;
 	}
 
 	static String text(Activity a, int id) {
@@ -311,7 +319,7 @@ public class WaiMaiTest extends ScreenTestBase {
 		done();
 		List<String> shown = texts(s.findViewById(R.id.base_contentLayout));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("庆丰包子铺", "点评（3条）", "首单立减5元", "满50减10",
-				"超时赔付", "电话：010-65121001", "早7点开始配送", "老字号包子铺")));
+				"超时赔付", "支持在线支付", "电话：010-65121001", "早7点开始配送", "老字号包子铺")));
 		s.findViewById(R.id.waimai_canting_comment_phone_btn).performClick();
 		assertEquals("tel:010-65121001", shadowOf(s).getNextStartedActivity().getDataString());
 

@@ -32,8 +32,8 @@ public class AliplyPay {
 	}
 
 	/** 在工作线程中支付，结果（resultStatus为9000即成功）在主线程交给监听器 */
-	public void pay(String orderId, String subject, double price, String notifyUrl) {
-		String orderInfo = getNewOrderInfo(orderId, subject, null, price, notifyUrl);
+	public void pay(String orderId, String subject, double price) {
+		String orderInfo = getNewOrderInfo(orderId, subject, null, price, null);
 		final String info = orderInfo + "&sign=\"" + java.net.URLEncoder.encode(sign(getSignType(), orderInfo))
 				+ "\"&" + getSignType();
 		new Thread() {

@@ -100,7 +100,7 @@ public class UserCenterVipActivity extends MyActivity {
 									UserCenterVipActivity.this, "金额有误，请重试");
 						} else {
 							aliplyPay.pay(UiUtil.getOrderNum(AppHolder.getInstance().getUser().getId()),
-									"升级为VIP", Double.parseDouble(mMoney), null);
+									"升级为VIP", Double.parseDouble(mMoney));
 						}
 						break;
 					case 2:// 银联支付
