@@ -1,6 +1,7 @@
 package com.ixvitra.zdsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,40 +14,50 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.dinpay.plugin.activity.DinpayChannelActivity;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.ixvitra.zdsh.ui.common.CommentListActivity;
+import com.ixvitra.zdsh.ui.common.OtherShopActivity;
 import com.ixvitra.zdsh.ui.mall.MallAddAddressActivity;
 import com.ixvitra.zdsh.ui.mall.MallAddressChooseActivity;
 import com.ixvitra.zdsh.ui.mall.MallDetailActivity;
 import com.ixvitra.zdsh.ui.mall.MallPayActivity_1;
 import com.ixvitra.zdsh.ui.mall.MallPayActivity_2;
-import com.ixvitra.zdsh.ui.mall.MallFragment;
 import com.ixvitra.zdsh.ui.mall.MallSearchActivity;
 import com.ixvitra.zdsh.ui.mall.MallSearchResultActivity;
-import com.alipay.sdk.app.PayTask;
-import com.dinpay.plugin.activity.DinpayChannelActivity;
-import com.ixvitra.zdsh.ui.common.CommentListActivity;
-import com.ixvitra.zdsh.ui.common.OtherShopActivity;
 import com.ixvitra.zdsh.ui.usercenter.UserCenterLoginActivity;
+import com.ixvitra.zdsh.ui.usercenter.UserCenterOrderActivity;
 import com.ixvitra.zdsh.ui.widget.ProgressWebViewActivity;
 import com.tools.listviewloadmore.PullDownView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 /** The mall: the tab, search, a product's detail, ordering it with a delivery address, and paying. */
 public class MallTest extends ScreenTestBase {
+
+	@After
+	public void unpaid() {
+		PayTask.answerPaid(false);
+		DinpayChannelActivity.answerPaid(false);
+	}
 
 	/** The product titles the list shows, in order. */
 	private static List<String> titles(ListView list) {
@@ -64,6 +75,60 @@ public class MallTest extends ScreenTestBase {
 		if (right >= 0)
 			((ListView) pop.getContentView().findViewById(R.id.listRight)).performItemClick(null, right, right);
 		settle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String url(Activity a, int id) {
+		return ((WebView) a.findViewById(id)).getUrl();
+	}
+
+	private static int icon(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for what a payment thread hands back to the main thread. */
+	private static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** The newest order of the product. */
+	private static ObjectNode order(String item) {
+		List<ObjectNode> l = Backend.store().where("orders", "item", item);
+		return l.get(l.size() - 1);
+	}
+
+	/** Logged in, on step 1 of buying the product, reached from its detail's buy button. */
+	private static MallPayActivity_1 step1(String id) {
+		openMain();
+		MallDetailActivity d = start(MallDetailActivity.class, new Intent().putExtra("productId", id));
+		login(d);
+		d.findViewById(R.id.buy_btn).performClick();
+		return next(d, MallPayActivity_1.class);
+	}
+
+	/** Step 2 for an order of num items (default delivery, seeded address, no coupon). */
+	private static MallPayActivity_2 step2(String id, int num) {
+		MallPayActivity_1 p1 = step1(id);
+		type(p1, R.id.mall_pay_num, "" + num);
+		p1.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		return next(p1, MallPayActivity_2.class);
 	}
 
 	@Test
@@ -113,8 +178,8 @@ public class MallTest extends ScreenTestBase {
 		tags.getChildAt(7).findViewById(R.id.search_more_item_text).performClick();
 		assertEquals("耳机", shadowOf(search).getNextStartedActivity().getStringExtra("keywords"));
 		search.findViewById(R.id.search_btn).performClick();
-		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
-		((EditText) search.findViewById(R.id.search_edit)).setText("豆浆");
+		assertEquals("请输入关键字", toast());
+		type(search, R.id.search_edit, "豆浆");
 		search.findViewById(R.id.search_btn).performClick();
 		MallSearchResultActivity result = next(search, MallSearchResultActivity.class);
 		assertEquals("豆浆", ((TextView) result.getActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
@@ -122,14 +187,9 @@ public class MallTest extends ScreenTestBase {
 		assertEquals("[九阳豆浆机]", titles(list).toString());
 		list.performItemClick(null, 1, 0);
 		assertEquals("m1", shadowOf(result).getNextStartedActivity().getStringExtra("productId"));
-	}
-
-	private static String url(Activity a, int id) {
-		return ((WebView) a.findViewById(id)).getUrl();
-	}
-
-	private static int icon(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
+		type(search, R.id.search_edit, "钢琴");
+		search.findViewById(R.id.search_btn).performClick();
+		assertEquals(View.VISIBLE, next(search, MallSearchResultActivity.class).findViewById(R.id.nodata_img).getVisibility());
 	}
 
 	@Test
@@ -184,147 +244,225 @@ public class MallTest extends ScreenTestBase {
 				texts(set.findViewById(R.id.mall_detail_taocan_1)).toString());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Logged in, on step 1 of buying the product, reached from its detail's buy button. */
-	private static MallPayActivity_1 step1(String id) {
-		openMain();
-		MallDetailActivity d = start(MallDetailActivity.class, new Intent().putExtra("productId", id));
-		login(d);
-		d.findViewById(R.id.buy_btn).performClick();
-		return next(d, MallPayActivity_1.class);
-	}
-
 	@Test
-	public void step1() {
+	public void orderForm() {
 		MallPayActivity_1 p = step1("m1");
-		System.out.println(texts(p.getWindow().getDecorView()));
+		assertEquals("[九阳豆浆机, 299.0元, 1, 299.0元]", "[" + text(p, R.id.mall_pay_name) + ", " + text(p, R.id.mall_pay_preprice) + ", "
+				+ text(p, R.id.mall_pay_num) + ", " + text(p, R.id.mall_pay_totalprice) + "]");
+		assertEquals("姓名：张三", text(p, R.id.address_name));
+		assertEquals("地址：北京市东城区王府井大街1号", text(p, R.id.address_addr));
+		assertEquals("13800138000", text(p, R.id.mall_pay_bindphone));
+		p.findViewById(R.id.mall_pay_btn_minus).performClick();
+		assertEquals("数量至少为1", toast());
 		p.findViewById(R.id.mall_pay_btn_plus).performClick();
-		System.out.println(texts(p.getWindow().getDecorView()));
+		assertEquals("598.0元", text(p, R.id.mall_pay_totalprice));
+		type(p, R.id.mall_pay_num, "500");
+		p.findViewById(R.id.mall_pay_btn_plus).performClick();
+		assertEquals("数量最多为500", toast());
+		type(p, R.id.mall_pay_num, "2");
+		assertEquals("不限", text(p, R.id.mall_pay_sendtype));
 		p.findViewById(R.id.mall_pay_sendtype_btn).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		System.out.println(texts(pop.getContentView()));
+		assertEquals("[周末送货, 工作日送货, 不限, 取消]", texts(pop.getContentView()).toString());
 		pop.getContentView().findViewById(R.id.btn_1).performClick();
-		System.out.println(pop.isShowing() + " " + text(p, R.id.mall_pay_sendtype));
-		((EditText) p.findViewById(R.id.mall_pay_attach)).setText("放门卫");
+		assertFalse(pop.isShowing());
+		assertEquals("周末送货", text(p, R.id.mall_pay_sendtype));
+		type(p, R.id.mall_pay_attach, "放门卫");
+		assertEquals("使用优惠券，可抵消￥10.0元", text(p, R.id.mall_pay_coupon_text));
 		((CheckBox) p.findViewById(R.id.mall_pay_coupon_box)).setChecked(true);
-		System.out.println(texts(p.getWindow().getDecorView()));
+		assertEquals("588.0元", text(p, R.id.mall_pay_totalprice));
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
 		MallPayActivity_2 p2 = next(p, MallPayActivity_2.class);
-		System.out.println(texts(p2.getWindow().getDecorView()));
-		System.out.println(Backend.store().rows("orders"));
+		assertEquals("[九阳豆浆机, 299.0元, 2, 588.0元]", "[" + text(p2, R.id.mall_pay_name) + ", " + text(p2, R.id.mall_pay_preprice) + ", "
+				+ text(p2, R.id.mall_pay_num) + ", " + text(p2, R.id.totalprice) + "]");
+		ObjectNode o = order("m1");
+		assertEquals("周末送货 放门卫 pc1 588.0 ad1", o.path("time").asText() + " " + o.path("remark").asText() + " "
+				+ o.path("couponId").asText() + " " + o.path("money").asText() + " " + o.path("address").path("id").asText());
 	}
 
 	@Test
-	public void address() {
+	public void chooseAndAddAddress() {
 		Backend.store().delete("addresses", "ad1");
 		MallPayActivity_1 p = step1("m1");
-		System.out.println(texts(p.getWindow().getDecorView()));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.address_edit_btn).getVisibility());
 		p.findViewById(R.id.mall_submit_btn).performClick();
-		System.out.println(ShadowToast.getTextOfLatestToast());
+		assertEquals("请添加收货人信息", toast());
 		p.findViewById(R.id.address_btn).performClick();
 		Intent chooseIntent = shadowOf(p).getNextStartedActivity();
-		ActivityController<MallAddressChooseActivity> back = Robolectric.buildActivity(MallAddressChooseActivity.class, chooseIntent).setup();
+		ActivityController<MallAddressChooseActivity> chooser = Robolectric.buildActivity(MallAddressChooseActivity.class, chooseIntent).setup();
 		settle();
-		MallAddressChooseActivity choose = back.get();
-		System.out.println(ShadowToast.getTextOfLatestToast() + texts(choose.getWindow().getDecorView()));
+		MallAddressChooseActivity choose = chooser.get();
 		choose.getActionBar().getCustomView().findViewById(R.id.actionbar_button_right).performClick();
 		MallAddAddressActivity add = next(choose, MallAddAddressActivity.class);
-		System.out.println(texts(add.getWindow().getDecorView()));
-		Spinner pro = (Spinner) add.findViewById(R.id.spprovince), city = (Spinner) add.findViewById(R.id.spcity), dis = (Spinner) add.findViewById(R.id.sparea);
-		System.out.println(pro.getCount() + " " + city.getCount() + " " + dis.getCount());
-		pro.setSelection(2);
+		// province → city → district, each list filled from the one before
+		Spinner province = (Spinner) add.findViewById(R.id.spprovince), city = (Spinner) add.findViewById(R.id.spcity);
+		assertEquals("[北京市, 北京市, 东城区]", texts(add.getWindow().getDecorView()).subList(0, 3).toString());
+		assertEquals(3, province.getCount());
+		province.setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println(texts(add.getWindow().getDecorView()) + " " + city.getCount() + " " + dis.getCount());
 		city.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		dis.setSelection(1);
+		((Spinner) add.findViewById(R.id.sparea)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println(texts(add.getWindow().getDecorView()));
-		add.findViewById(R.id.submit_btn).performClick();
-		System.out.println(ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.add_address_name)).setText("李四");
-		((EditText) add.findViewById(R.id.add_address_phone)).setText("13900000002");
-		((EditText) add.findViewById(R.id.add_address_addr)).setText("天河路1号");
-		((EditText) add.findViewById(R.id.add_address_zipcode)).setText("51000");
-		add.findViewById(R.id.submit_btn).performClick();
-		System.out.println(ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.add_address_zipcode)).setText("510000");
+		assertEquals("[广东省, 深圳市, 南山区]", texts(add.getWindow().getDecorView()).subList(0, 3).toString());
+		String[][] steps = { { "add_address_name", "李四", "请输入收货人姓名" }, { "add_address_phone", "13900000002", "请输入联系电话" },
+				{ "add_address_addr", "科技园1号", "请输入收货人地址" }, { "add_address_zipcode", "51805", "请输入邮政编码" },
+				{ "add_address_zipcode", "518057", "请输入正确的邮政编码" } };
+		for (String[] step : steps) {
+			add.findViewById(R.id.submit_btn).performClick();
+			assertEquals(step[2], toast());
+			type(add, add.getResources().getIdentifier(step[0], "id", add.getPackageName()), step[1]);
+		}
+		assertEquals(0, Backend.store().rows("addresses").size());
 		add.findViewById(R.id.submit_btn).performClick();
 		settle();
-		System.out.println(ShadowToast.getTextOfLatestToast() + add.isFinishing() + Backend.store().rows("addresses"));
-		back.pause().resume();
+		assertEquals("提交成功", toast());
+		assertTrue(add.isFinishing());
+		// back on the chooser the new address is listed; picking it fills the order form
+		chooser.pause().resume();
 		settle();
-		System.out.println(texts(choose.getWindow().getDecorView()));
 		ListView list = ((PullDownView) choose.findViewById(R.id.mPullDownView)).getListView();
+		assertEquals("[李四, 13900000002, 广东省深圳市南山区科技园1号  邮编：518057]", texts(list.getAdapter().getView(1, null, list)).toString());
 		list.performItemClick(null, 1, 0);
-		System.out.println(choose.isFinishing());
+		assertTrue(choose.isFinishing());
 		shadowOf(p).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-		System.out.println(texts(p.getWindow().getDecorView()));
+		assertEquals("[姓名：李四, 电话：13900000002, 地址：广东省深圳市南山区科技园1号, 邮编：518057]", texts(p.findViewById(R.id.address_btn)).toString());
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
-		MallPayActivity_2 p2 = next(p, MallPayActivity_2.class);
-		System.out.println(Backend.store().rows("orders"));
-	}
-
-	private static MallPayActivity_2 step2(String id, int num) {
-		MallPayActivity_1 p1 = step1(id);
-		((EditText) p1.findViewById(R.id.mall_pay_num)).setText("" + num);
-		p1.findViewById(R.id.mall_submit_btn).performClick();
-		settle();
-		return next(p1, MallPayActivity_2.class);
+		next(p, MallPayActivity_2.class);
+		assertEquals("李四", order("m1").path("address").path("name").asText());
 	}
 
 	@Test
-	public void pay() {
+	public void paidFromBalance() {
 		MallPayActivity_2 p = step2("m8", 1);
-		System.out.println(texts(p.getWindow().getDecorView()));
+		// the balance covers it all; card money and vouchers are left unused
+		assertEquals("[59.0, 0.0, 0.0, 0.0元]", "[" + text(p, R.id.leftmenoy_use) + ", " + text(p, R.id.cardMoney_use) + ", "
+				+ text(p, R.id.vouchers_use) + ", " + text(p, R.id.lastprice) + "]");
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
-		System.out.println(ShadowToast.getTextOfLatestToast() + " " + shadowOf(p).getNextStartedActivity() + " " + p.isFinishing());
-		System.out.println(Backend.store().get("orders", "10016") + " " + Backend.store().user("1"));
+		assertEquals("交易成功", toast());
+		Intent orders = shadowOf(p).getNextStartedActivity();
+		assertEquals(UserCenterOrderActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals(1, orders.getIntExtra("tabPosition", 0));
+		assertTrue(p.isFinishing());
+		assertEquals("1", order("m8").path("isPay").asText());
+		ObjectNode u = Backend.store().user("1");
+		assertEquals("141.0 50.0 20.0", u.path("money").asText() + " " + u.path("cardMoney").asText() + " " + u.path("vouchers").asText());
 	}
 
 	@Test
 	public void alipay() {
 		MallPayActivity_2 p = step2("m1", 1);
-		System.out.println(texts(p.getWindow().getDecorView()));
+		assertEquals("29.0元", text(p, R.id.lastprice));
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
-		GroupBuyTest.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "支付失败".equals(toast()));
+		assertEquals("unpay", order("m1").path("state").asText());
 		PayTask.answerPaid(true);
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
-		GroupBuyTest.await(() -> p.isFinishing());
-		PayTask.answerPaid(false);
-		System.out.println(ShadowToast.getTextOfLatestToast() + Backend.store().get("orders", "10016") + " " + Backend.store().user("1"));
+		await(() -> p.isFinishing());
+		assertEquals("交易成功", toast());
+		assertEquals("1 1 29.0", order("m1").path("isPay").asText() + " " + order("m1").path("payType").asText() + " " + order("m1").path("paid").asText());
+		assertEquals(0, Backend.store().user("1").path("money").asDouble(), 0);
+		// the same order cannot be paid twice
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		assertEquals("订单已经支付", toast());
 	}
 
 	@Test
-	public void dinpay() {
+	public void dinpayAndTenpay() {
 		MallPayActivity_2 p = step2("m1", 1);
+		p.findViewById(R.id.radiobutton_caifutong).performClick();
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		assertEquals("财付通支付暂未开放", toast());
 		p.findViewById(R.id.radiobutton_yinlian).performClick();
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
 		MerchantPayResultMallActivity r = next(next(p, DinpayChannelActivity.class), MerchantPayResultMallActivity.class);
-		System.out.println(texts(r.getWindow().getDecorView()));
+		assertEquals("支付未完成", text(r, R.id.pay_result_text));
 		r.findViewById(R.id.pay_result_btn).performClick();
 		settle();
-		System.out.println(Backend.store().get("orders", "10016"));
+		assertEquals("unpay", order("m1").path("state").asText());
+		assertFalse(p.isFinishing());
 		DinpayChannelActivity.answerPaid(true);
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
 		r = next(next(p, DinpayChannelActivity.class), MerchantPayResultMallActivity.class);
-		DinpayChannelActivity.answerPaid(false);
-		System.out.println(texts(r.getWindow().getDecorView()));
+		assertEquals("支付成功", text(r, R.id.pay_result_text));
 		r.findViewById(R.id.pay_result_btn).performClick();
 		settle();
-		System.out.println(ShadowToast.getTextOfLatestToast() + Backend.store().get("orders", "10016") + " " + Backend.store().user("1") + p.isFinishing());
-		p.findViewById(R.id.radiobutton_caifutong).performClick();
+		assertEquals("交易成功", toast());
+		assertTrue(p.isFinishing());
+		assertEquals("1 2 29.0", order("m1").path("isPay").asText() + " " + order("m1").path("payType").asText() + " " + order("m1").path("paid").asText());
+		ObjectNode u = Backend.store().user("1");
+		assertEquals("0.0 0.0 0.0", u.path("money").asText() + " " + u.path("cardMoney").asText() + " " + u.path("vouchers").asText());
+	}
+
+	@Test
+	public void amountRules() {
+		MallPayActivity_2 p = step2("m1", 1);
+		type(p, R.id.leftmenoy_use, "100");
+		assertEquals("129.0元", text(p, R.id.lastprice));
+		type(p, R.id.leftmenoy_use, "201");
+		assertEquals("已超出余额，请重新输入", toast());
+		assertEquals("", text(p, R.id.leftmenoy_use));
+		assertEquals("229.0元", text(p, R.id.lastprice));
+		type(p, R.id.cardMoney_use, ".");
+		assertEquals("请输入正确的数字", toast());
+		assertEquals("", text(p, R.id.cardMoney_use));
+		type(p, R.id.leftmenoy_use, "200");
+		type(p, R.id.cardMoney_use, "49.");
+		assertEquals("79.0元", text(p, R.id.lastprice));
+		type(p, R.id.cardMoney_use, "49.5");
+		assertEquals("29.5元", text(p, R.id.lastprice));
+		type(p, R.id.vouchers_use, "10");
+		assertEquals("39.5元", text(p, R.id.lastprice));
+		// a balance bigger than what is left is refused
+		Backend.store().user("1").put("money", 1000);
+		MallPayActivity_2 big = step2("m5", 1);
+		type(big, R.id.leftmenoy_use, "80");
+		assertEquals("您输入的价格已超出总价格，请重新输入", toast());
+		assertEquals("", text(big, R.id.leftmenoy_use));
+	}
+
+	@Test
+	public void couponDeductsOnce() {
+		MallPayActivity_1 p = step1("m1");
+		CheckBox coupon = (CheckBox) p.findViewById(R.id.mall_pay_coupon_box);
+		coupon.setChecked(true);
+		assertEquals("289.0元", text(p, R.id.mall_pay_totalprice));
+		p.findViewById(R.id.mall_pay_btn_plus).performClick();
+		assertEquals("588.0元", text(p, R.id.mall_pay_totalprice));
+		coupon.setChecked(false);
+		assertEquals("598.0元", text(p, R.id.mall_pay_totalprice));
+		coupon.setChecked(true);
 		p.findViewById(R.id.mall_submit_btn).performClick();
-		System.out.println(ShadowToast.getTextOfLatestToast());
+		settle();
+		MallPayActivity_2 p2 = next(p, MallPayActivity_2.class);
+		assertEquals("588.0元", text(p2, R.id.totalprice));
+		PayTask.answerPaid(true);
+		p2.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		await(() -> p2.isFinishing());
+		assertEquals(order("m1").path("id").asText(), Backend.store().get("payCoupons", "pc1").path("used").asText());
+		// a used coupon is not offered again
+		MallPayActivity_1 again = step1("m1");
+		assertEquals("没有可以使用的优惠券", text(again, R.id.mall_pay_coupon_text));
+		assertEquals(View.GONE, again.findViewById(R.id.mall_pay_coupon_box).getVisibility());
+	}
+
+	@Test
+	public void unboundPhoneIsRefused() {
+		Backend.store().user("1").put("mobile", "");
+		MallPayActivity_1 p = step1("m1");
+		assertEquals("绑定新手机号", text(p, R.id.mall_pay_bindphone_text));
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		assertEquals("尊敬的顾客，您未绑定手机号，请先绑定手机号", toast());
+		assertEquals(null, shadowOf(p).getNextStartedActivity());
 	}
 }

@@ -336,7 +336,7 @@ public class MallPayActivity_1 extends MyActivity {
 				if (!et_num.getText().toString().equals("")) {
 					int num = Integer.parseInt(et_num.getText().toString());
 					mNum = num;
-					text_total_price.setText(getTotalPrice() + "元");
+					text_total_price.setText((coupon_box.isChecked() ? Arith.sub(getTotalPrice(), mCoupon.getMoney()) : getTotalPrice()) + "元");
 				}
 			}
 
