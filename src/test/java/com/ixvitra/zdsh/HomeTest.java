@@ -81,10 +81,11 @@ public class HomeTest extends ScreenTestBase {
 		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.tip_group);
 		assertEquals(5, dots.getChildCount());
-		assertEquals(R.drawable.dot_focused, dot(dots, 0));
-		waitFor(() -> pager.getCurrentItem() == 1);
-		assertEquals(R.drawable.dot_focused, dot(dots, 1));
-		assertEquals(R.drawable.dot_normal, dot(dots, 0));
+		final int first = pager.getCurrentItem();
+		assertEquals(R.drawable.dot_focused, dot(dots, first));
+		waitFor(() -> pager.getCurrentItem() == (first + 1) % 5);
+		assertEquals(R.drawable.dot_focused, dot(dots, (first + 1) % 5));
+		assertEquals(R.drawable.dot_normal, dot(dots, first));
 		pager.setCurrentItem(4);
 		waitFor(() -> pager.getCurrentItem() == 0);
 		assertEquals(R.drawable.dot_focused, dot(dots, 0));

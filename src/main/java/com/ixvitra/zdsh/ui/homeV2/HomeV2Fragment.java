@@ -372,6 +372,7 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 					imageViews.add(imageView);
 				}
 				tips = new View[result.length];
+				tip_group.removeAllViews();
 				for (int i = 0; i < tips.length; i++) {
 					View view1 = createDotView();
 					tips[i] = view1.findViewById(R.id.v_dot);
