@@ -18,9 +18,9 @@ import java.util.List;
 public class DetailOtherCouponListAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<OtherCoupon> mData;
+	private List<? extends OtherCoupon> mData;
 
-	public DetailOtherCouponListAdapter(Context context, List<OtherCoupon> data) {
+	public DetailOtherCouponListAdapter(Context context, List<? extends OtherCoupon> data) {
 		mContext = context;
 		mData = data;
 	}
