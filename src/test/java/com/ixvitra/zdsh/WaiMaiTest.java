@@ -219,6 +219,7 @@ public class WaiMaiTest extends ScreenTestBase {
 	@Test
 	public void placePickedOnTheMap() {
 		WaiMaiActivity a = open();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		a.findViewById(R.id.waimai_change_address).performClick();
 		Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
 		WaiMaiMapActivity map = next(a, WaiMaiMapActivity.class);
