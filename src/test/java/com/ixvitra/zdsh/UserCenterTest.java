@@ -861,8 +861,9 @@ public class UserCenterTest extends ScreenTestBase {
 
 	@Test
 	public void vipPaidThroughAlipay() {
-		signIn("13800138000");
-		final UserCenterVipActivity a = start(UserCenterVipActivity.class, null);
+		View me = me(true);
+		click(me, R.id.usercenter_vip_btn);
+		final UserCenterVipActivity a = next(main, UserCenterVipActivity.class);
 		assertEquals("99元/月", text(a, R.id.vip_money));
 		assertEquals("http://www.lifeservice.example/help/vip.html",
 				shadowOf((WebView) a.findViewById(R.id.vip_intro_webview)).getLastLoadedUrl());
@@ -876,6 +877,7 @@ public class UserCenterTest extends ScreenTestBase {
 		click(a, R.id.submit_btn); // the stand-in answers unpaid
 		pause(500);
 		assertTrue(Backend.store().rows("vipRecords").isEmpty());
+		assertEquals("0", Backend.store().user("1").path("isVip").asText());
 		PayTask.answerPaid(true);
 		try {
 			click(a, R.id.submit_btn);

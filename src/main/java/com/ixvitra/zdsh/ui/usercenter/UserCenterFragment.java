@@ -48,7 +48,7 @@ public class UserCenterFragment extends MyFragment implements ZDSHPushMessageRec
             info_edit_btn;
 
     private RelativeLayout about_btn, help_btn, share_btn, suggestion_btn,
-            versoin_btn;
+            versoin_btn, vip_btn;
 
     private TextView msgRedText, orderRedText, couponRedText,version_text;
 
@@ -229,6 +229,16 @@ public class UserCenterFragment extends MyFragment implements ZDSHPushMessageRec
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),
                         UserCenterHelpActivity.class);
+                startActivity(intent);
+                AnimUtil.pageChangeInAnim(getActivity());
+            }
+        });
+        vip_btn = (RelativeLayout) view.findViewById(R.id.usercenter_vip_btn);
+        vip_btn.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(),
+                        UserCenterVipActivity.class);
                 startActivity(intent);
                 AnimUtil.pageChangeInAnim(getActivity());
             }
