@@ -19,11 +19,13 @@ import com.ixvitra.zdsh.common.AppHolder;
 import com.ixvitra.zdsh.ui.UiUtil;
 import com.ixvitra.zdsh.ui.city.IndexableListViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,6 +39,8 @@ import backend.Backend;
 public abstract class ScreenTestBase {
 
 	private static final AtomicInteger inFlight = new AtomicInteger();
+
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startBackend() {
@@ -79,6 +83,16 @@ public abstract class ScreenTestBase {
 		};
 	}
 
+	/** Stops the screens a test started and takes their windows away, so that no timer or late reply of theirs lays them out in the next test. */
+	@After
+	public void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity screen = screens.get(i).pause().stop().get();
+			screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+		}
+		screens.clear();
+	}
+
 	/** Waits until every backend reply has been handled on the main thread. */
 	public static void settle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -101,7 +115,9 @@ public abstract class ScreenTestBase {
 
 	/** Starts an activity as the system would, and waits for its first replies. */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		T activity = screen.get();
 		settle();
 		return activity;
 	}
