@@ -55,7 +55,7 @@ public class MainActivity extends MyActivity {
 	}
 
 	/**
-	 * 切换标签；也在new出来的实例上调用，所以只用静态的AppHolder.mTabHost
+	 * 切换标签（首页横幅类型4、5）
 	 */
 	public void changeTab12(int index) {
 		AppHolder.mTabHost.setCurrentTab(index);

@@ -23,10 +23,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.TransitOverlay;
-import com.beanu.arad.Arad;
-import com.beanu.arad.http.AjaxCallBack;
-import com.beanu.arad.http.AjaxParams;
-import com.beanu.arad.http.HttpClient;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixvitra.zdsh.common.AppHolder;
 import com.ixvitra.zdsh.ui.common.CommentActivity;
@@ -63,21 +59,10 @@ import backend.Backend;
 /** Coupons, shops, comments and the site map (issue 10). */
 public class CouponTest extends ScreenTestBase {
 
-	/** The form bodies the app sent, in order. */
-	private final List<String> sent = new ArrayList<String>();
-
 	@Before
 	public void record() {
 		AppHolder.MAPX = 116.411; // where the location stand-in puts the user
 		AppHolder.MAPY = 39.914;
-		final HttpClient http = Arad.http;
-		Arad.http = new HttpClient() {
-			@Override
-			public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
-				sent.add(params.toString());
-				http.post(url, params, callBack);
-			}
-		};
 	}
 
 	private List<String> sent(String act) {
@@ -254,6 +239,10 @@ public class CouponTest extends ScreenTestBase {
 		assertEquals(13, rows(pull.getListView()).size());
 		pull.getListView().performItemClick(null, 1, 1);
 		assertEquals(".ui.coupon.CouponDetailActivity", started(result));
+		// a reply without the list shows no data
+		answer("couponList", "{\"succeed\":\"000\"}");
+		chips.getChildAt(1).findViewById(R.id.search_more_item_text).performClick();
+		assertEquals(View.VISIBLE, next(search, CouponSearchResultActivity.class).findViewById(R.id.nodata_img).getVisibility());
 	}
 
 	@Test
@@ -400,6 +389,10 @@ public class CouponTest extends ScreenTestBase {
 		assertEquals("海底捞(西单店)", map.getStringExtra("name"));
 		assertEquals(116.374, map.getDoubleExtra("mapx", 0), 1e-6);
 		assertEquals(39.913, map.getDoubleExtra("mapy", 0), 1e-6);
+		// a reply without the branches shows no data
+		answer("otherPartner", "{\"succeed\":\"000\"}");
+		detail.findViewById(R.id.coupon_detail_other_shop).performClick();
+		assertEquals(View.VISIBLE, next(detail, OtherShopActivity.class).findViewById(R.id.nodata_img).getVisibility());
 	}
 
 	@Test

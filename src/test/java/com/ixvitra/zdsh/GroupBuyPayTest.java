@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,10 +71,14 @@ public class GroupBuyPayTest extends ScreenTestBase {
 
 	/** Step 2 for the seeded unpaid order o1 (one 海底捞双人火锅套餐, 138), as the orders list's "去支付" starts it. */
 	private static GroupBuyPayActivity_2 payO1() {
+		return payO1(200.0, "1");
+	}
+
+	private static GroupBuyPayActivity_2 payO1(double userMoney, String isCardMoney) {
 		login(openMain());
 		return start(GroupBuyPayActivity_2.class, new Intent().putExtra("orderId", "o1").putExtra("title", "海底捞双人火锅套餐")
-				.putExtra("num", 1).putExtra("onePrice", 138.0).putExtra("totalPrice", 138.0).putExtra("userMoney", 200.0)
-				.putExtra("cardMoney", 50.0).putExtra("vouchers", 20.0).putExtra("isCardMoney", "1").putExtra("isVouchers", "1"));
+				.putExtra("num", 1).putExtra("onePrice", 138.0).putExtra("totalPrice", 138.0).putExtra("userMoney", userMoney)
+				.putExtra("cardMoney", 50.0).putExtra("vouchers", 20.0).putExtra("isCardMoney", isCardMoney).putExtra("isVouchers", "1"));
 	}
 
 	private static ObjectNode order() {
@@ -146,6 +151,25 @@ public class GroupBuyPayTest extends ScreenTestBase {
 		click(p, R.id.groupbuy_submit_btn);
 		assertEquals("尊敬的顾客，您未绑定手机号，请先绑定手机号", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(p).getNextStartedActivity());
+	}
+
+	@Test
+	public void step1TypedCountKeepsItsLimitsAndNeedsTheDetail() {
+		GroupBuyPayActivity_1 p = step1("t1");
+		type(p, R.id.groupbuy_pay_num, "3");
+		type(p, R.id.groupbuy_pay_num, "0");
+		assertEquals("数量至少为1", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", text(p, R.id.groupbuy_pay_num));
+		type(p, R.id.groupbuy_pay_num, "12345678901");
+		assertEquals("数量最多为500", ShadowToast.getTextOfLatestToast());
+		assertEquals("804.0元", text(p, R.id.groupbuy_pay_totalprice));
+		// a group buy the backend does not know: no detail, so no price and no order
+		p = start(GroupBuyPayActivity_1.class, new Intent().putExtra("productId", "t0"));
+		type(p, R.id.groupbuy_pay_num, "2");
+		click(p, R.id.groupbuy_pay_btn_plus);
+		click(p, R.id.groupbuy_submit_btn);
+		assertFalse(dialogShown());
+		assertEquals(0, Backend.store().where("orders", "item", "t0").size());
 	}
 
 	@Test
@@ -258,6 +282,14 @@ public class GroupBuyPayTest extends ScreenTestBase {
 		assertEquals("38.0元", text(p, R.id.lastprice));
 		type(p, R.id.vouchers_use, "10.5");
 		assertEquals("27.5元", text(p, R.id.lastprice));
+	}
+
+	@Test
+	public void cardMoneyLeftOutWhereTheOrderTakesNone() {
+		GroupBuyPayActivity_2 p = payO1(0, "0");
+		assertEquals(View.GONE, p.findViewById(R.id.cardMoney_layout).getVisibility());
+		assertEquals("", text(p, R.id.cardMoney_use));
+		assertEquals("118.0元", text(p, R.id.lastprice));
 	}
 
 	@Test

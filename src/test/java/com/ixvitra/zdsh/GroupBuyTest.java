@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.beanu.arad.Arad;
 import com.beanu.arad.http.AjaxCallBack;
@@ -38,8 +39,10 @@ import com.tools.listviewloadmore.PullDownView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,12 +51,12 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.Req;
 
 /** Group buys: the tab, search, the map, a group buy's detail and the codes of a bought one. */
 public class GroupBuyTest extends ScreenTestBase {
 
-	/** The requests the app sent (form-encoded), and the last reply to each act. */
-	private final List<String> sent = new ArrayList<String>();
+	/** The last reply to each act. */
 	private final Map<String, String> reply = new HashMap<String, String>();
 
 	@Before
@@ -62,7 +65,6 @@ public class GroupBuyTest extends ScreenTestBase {
 		Arad.http = new HttpClient() {
 			@Override
 			public void post(String url, final AjaxParams params, final AjaxCallBack<String> callBack) {
-				sent.add(params.toString());
 				http.post(url, params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -203,6 +205,21 @@ public class GroupBuyTest extends ScreenTestBase {
 		assertEquals("[麦霸KTV欢唱3小时, 麦霸KTV夜场畅唱]", titles(list).toString());
 		list.performItemClick(null, 2, 0);
 		assertEquals("t9", shadowOf(result).getNextStartedActivity().getStringExtra("groupBuyId"));
+		// a reply without the list shows no data
+		answer("teamList", "{\"succeed\":\"000\"}");
+		find(search.findViewById(R.id.lineBreakLayout), "KTV").performClick();
+		result = next(search, GroupBuySearchResultActivity.class);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.nodata_img).getVisibility());
+	}
+
+	@Test
+	public void aPageAskedForBeforeAFilterChangeIsLeftOut() {
+		MainActivity main = groupBuyTab();
+		View root = main.getSupportFragmentManager().findFragmentByTag("团购").getView();
+		root.findViewById(R.id.pulldown_footer_text).performClick(); // page 2 of all group buys, still on its way
+		pick(root, R.id.top_tab_category, 1, 0);
+		assertEquals("[海底捞4人火锅套餐, 海底捞双人火锅套餐, 海底捞西单店100元代金券, 海底捞0元试吃]",
+				titles(((PullDownView) root.findViewById(R.id.mPullDownView)).getListView()).toString());
 	}
 
 	@Test
@@ -220,6 +237,31 @@ public class GroupBuyTest extends ScreenTestBase {
 		((ViewGroup) mapView.getChildAt(1)).getChildAt(0).performClick();
 		Intent open = shadowOf(map).getNextStartedActivity();
 		assertEquals(items.get(2).path("id").asText(), open.getStringExtra("groupBuyId"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // images are really decoded, so a page is no image
+	public void eachMarkerOpensItsOwnGroupBuyWhateverTheImagesAndFixes() throws Exception {
+		Req near = new Req();
+		near.params.put("act", "map");
+		near.params.put("mapx", "116.411");
+		near.params.put("mapy", "39.914");
+		JsonNode items = Backend.dispatch(near).path("dataList");
+		Backend.store().get("teams", items.get(0).path("id").asText()).put("image", "none.html"); // no image to make a marker of
+		MainActivity main = groupBuyTab();
+		main.getActionBar().getCustomView().findViewById(R.id.actionbar_button_right_2).performClick();
+		GroupBuyMapActivity map = next(main, GroupBuyMapActivity.class);
+		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
+		await(() -> mapView.getChildCount() > 0 && ((ViewGroup) mapView.getChildAt(0)).getChildCount() == items.size() - 1);
+		// a second fix loads nothing more
+		Field client = GroupBuyMapActivity.class.getDeclaredField("mLocationClient");
+		client.setAccessible(true);
+		((LocationClient) client.get(map)).requestLocation();
+		settle();
+		assertEquals(1, sent.stream().filter(s -> s.startsWith("act=map&")).count());
+		((ViewGroup) mapView.getChildAt(0)).getChildAt(0).performClick();
+		((ViewGroup) mapView.getChildAt(1)).getChildAt(0).performClick();
+		assertEquals(items.get(1).path("id").asText(), shadowOf(map).getNextStartedActivity().getStringExtra("groupBuyId"));
 	}
 
 	@Test
@@ -288,6 +330,11 @@ public class GroupBuyTest extends ScreenTestBase {
 		fav.performClick();
 		settle();
 		assertEquals(0, Backend.store().where("collects", "infoId", "t1").size());
+		assertEquals(R.drawable.ic_fav, shadowOf(fav.getBackground()).getCreatedFromResId());
+		// a reply without the favourite's id leaves it unmarked
+		answer("addCollect", "{\"succeed\":\"000\"}");
+		fav.performClick();
+		settle();
 		assertEquals(R.drawable.ic_fav, shadowOf(fav.getBackground()).getCreatedFromResId());
 	}
 

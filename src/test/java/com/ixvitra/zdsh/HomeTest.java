@@ -20,14 +20,12 @@ import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.beanu.arad.Arad;
-import com.beanu.arad.http.AjaxCallBack;
-import com.beanu.arad.http.AjaxParams;
-import com.beanu.arad.http.HttpClient;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixvitra.zdsh.ui.coupon.CouponDetailActivity;
 import com.ixvitra.zdsh.ui.groupbuy.GroupBuyDetailActivity;
 import com.ixvitra.zdsh.ui.home.HomeBrandActivity;
@@ -44,33 +42,19 @@ import com.ixvitra.zdsh.ui.usercenter.UserCenterMessageActivity;
 import com.ixvitra.zdsh.ui.waimai.WaiMaiActivity;
 import com.tools.listviewloadmore.PullDownView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Act;
+import backend.Backend;
+
 /** The home tabs (new and older home) and the search, result, brand, today's-new and event screens they open. */
 public class HomeTest extends ScreenTestBase {
-
-	private final List<String> sent = new ArrayList<String>();
-
-	/** Keeps each request's form text, so a test can read what a screen asked for. */
-	@Before
-	public void recordRequests() {
-		final HttpClient inner = Arad.http;
-		Arad.http = new HttpClient() {
-			@Override
-			public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
-				sent.add(params.toString());
-				inner.post(url, params, callBack);
-			}
-		};
-	}
 
 	// ---- the new home (first tab) ----
 
@@ -159,6 +143,19 @@ public class HomeTest extends ScreenTestBase {
 		assertEquals("海底捞4人火锅套餐", row(today, 1).get(0));
 		click(today, 1);
 		assertEquals("t1", opened(today, GroupBuyDetailActivity.class).getStringExtra("groupBuyId"));
+		// a reply without the list shows no data
+		answer("today", "{\"succeed\":\"000\"}");
+		main.findViewById(R.id.home_iconkeyword_7).performClick();
+		assertEquals(View.VISIBLE, next(main, HomeDayNewActivity.class).findViewById(R.id.nodata_img).getVisibility());
+	}
+
+	@Test
+	public void categoryIconsShowTheCategoriesImages() throws Exception {
+		Act init = Backend.ACTS.get("initProgram");
+		answer("initProgram", q -> (ObjectNode) init.run(q).without("group")); // no first-level list
+		MainActivity main = openMain();
+		ImageView icon = (ImageView) main.findViewById(R.id.home_iconkeyword_1);
+		waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_img);
 	}
 
 	@Test

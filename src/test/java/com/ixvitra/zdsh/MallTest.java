@@ -190,6 +190,15 @@ public class MallTest extends ScreenTestBase {
 		type(search, R.id.search_edit, "钢琴");
 		search.findViewById(R.id.search_btn).performClick();
 		assertEquals(View.VISIBLE, next(search, MallSearchResultActivity.class).findViewById(R.id.nodata_img).getVisibility());
+		// a filter with nothing, then one with more pages: the footer offers them again
+		pick(result.findViewById(R.id.top_tab_area), 2, 0);
+		assertEquals(0, titles(list).size());
+		pick(result.findViewById(R.id.top_tab_category), 0, -1);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.pulldown_footer_text).getVisibility());
+		// a reply without the list shows no data
+		answer("productList", "{\"succeed\":\"000\"}");
+		search.findViewById(R.id.search_btn).performClick();
+		assertEquals(View.VISIBLE, next(search, MallSearchResultActivity.class).findViewById(R.id.nodata_img).getVisibility());
 	}
 
 	@Test
@@ -282,6 +291,27 @@ public class MallTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void typedCountKeepsItsLimitsAndNeedsTheDetail() {
+		MallPayActivity_1 p = step1("m1");
+		type(p, R.id.mall_pay_num, "3");
+		type(p, R.id.mall_pay_num, "501");
+		assertEquals("数量最多为500", toast());
+		assertEquals("3", text(p, R.id.mall_pay_num));
+		type(p, R.id.mall_pay_num, "12345678901");
+		assertEquals("数量最多为500", toast());
+		type(p, R.id.mall_pay_num, "0");
+		assertEquals("数量至少为1", toast());
+		assertEquals("897.0元", text(p, R.id.mall_pay_totalprice));
+		// a product the backend does not know: no detail, so no price and no order
+		p = start(MallPayActivity_1.class, new Intent().putExtra("productId", "m0"));
+		type(p, R.id.mall_pay_num, "2");
+		p.findViewById(R.id.mall_pay_btn_plus).performClick();
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		assertEquals(0, Backend.store().where("orders", "item", "m0").size());
+	}
+
+	@Test
 	public void chooseAndAddAddress() {
 		Backend.store().delete("addresses", "ad1");
 		MallPayActivity_1 p = step1("m1");
@@ -371,6 +401,16 @@ public class MallTest extends ScreenTestBase {
 		p.findViewById(R.id.mall_submit_btn).performClick();
 		settle();
 		assertEquals("订单已经支付", toast());
+	}
+
+	@Test
+	public void payStepThatFailsLeavesNoSpinner() {
+		MallPayActivity_2 p = step2("m1", 1);
+		offline("modifyPayMoney");
+		p.findViewById(R.id.mall_submit_btn).performClick();
+		settle();
+		assertEquals("获取数据失败，请检查网络", toast());
+		assertFalse(dialogShown());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.beanu.arad.Arad;
 import com.beanu.arad.http.AjaxCallBack;
 import com.beanu.arad.http.AjaxParams;
 import com.beanu.arad.http.HttpClient;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.ixvitra.zdsh.common.AppHolder;
 import com.ixvitra.zdsh.ui.UiUtil;
 import com.ixvitra.zdsh.ui.city.IndexableListViewActivity;
@@ -26,12 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.Act;
 import backend.Backend;
 
 /** Runs the app's screens against the backend replacement, reached through the JVM proxy settings. */
@@ -41,6 +50,15 @@ public abstract class ScreenTestBase {
 	private static final AtomicInteger inFlight = new AtomicInteger();
 
 	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/** The requests the app sent in this test, form-encoded. */
+	public static final List<String> sent = new CopyOnWriteArrayList<String>();
+
+	/** Acts whose requests fail as with no network, until the test ends. */
+	private static final Set<String> offline = new HashSet<String>();
+
+	/** The backend's own acts that a test replaced. */
+	private static final Map<String, Act> replaced = new HashMap<String, Act>();
 
 	@BeforeClass
 	public static void startBackend() {
@@ -56,10 +74,15 @@ public abstract class ScreenTestBase {
 		AppHolder.getInstance().setUser(null);
 		AppHolder.MSG_NUM = 0;
 		inFlight.set(0);
+		sent.clear();
+		offline.clear();
 		Arad.http = new HttpClient() {
 			@Override
 			public void post(String url, AjaxParams params, final AjaxCallBack<String> callBack) {
 				inFlight.incrementAndGet();
+				sent.add(params.toString());
+				if (offline.contains(params.toString().replaceAll("^(.*&)?act=([^&]*).*$", "$2")))
+					url = "http://127.0.0.1:1/mobile.do"; // nothing listens there
 				super.post(url, params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -86,11 +109,65 @@ public abstract class ScreenTestBase {
 	/** Stops the screens a test started and takes their windows away, so that no timer or late reply of theirs lays them out in the next test. */
 	@After
 	public void closeScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			Activity screen = screens.get(i).pause().stop().get();
-			screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+		Backend.ACTS.putAll(replaced);
+		replaced.clear();
+		try {
+			for (int i = screens.size() - 1; i >= 0; i--) {
+				Activity screen = screens.get(i).pause().stop().get();
+				screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
+			}
+		} finally {
+			screens.clear();
 		}
-		screens.clear();
+	}
+
+	/** The backend answers the act with this reply until the test ends. */
+	public static void answer(String act, String reply) {
+		answer(act, q -> (ObjectNode) Backend.M.readTree(reply));
+	}
+
+	/** The backend answers the act so until the test ends; returns the backend's own act. */
+	public static Act answer(String act, Act reply) {
+		Act real = Backend.ACTS.put(act, reply);
+		replaced.putIfAbsent(act, real);
+		return replaced.get(act);
+	}
+
+	/** Requests of these acts fail as with no network until the test ends. */
+	public static void offline(String... acts) {
+		for (String act : acts)
+			offline.add(act);
+	}
+
+	/** The controller of a screen that start() brought up. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> controller(T activity) {
+		for (ActivityController<?> screen : screens)
+			if (screen.get() == activity)
+				return (ActivityController<T>) screen;
+		throw new AssertionError("not started here: " + activity);
+	}
+
+	/** The screen made again by the system, as after a configuration change. */
+	public static <T extends Activity> T recreate(T activity) {
+		T again = controller(activity).recreate().get();
+		settle();
+		return again;
+	}
+
+	/** Closes the screen for good, as when the user leaves it. */
+	public static void destroy(Activity activity) {
+		ActivityController<Activity> screen = controller(activity);
+		screens.remove(screen);
+		screen.pause().stop().destroy();
+	}
+
+	/** Whether a dialog, such as the loading spinner, is still on the screen. */
+	public static boolean dialogShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				return true;
+		return false;
 	}
 
 	/** Waits until every backend reply has been handled on the main thread. */

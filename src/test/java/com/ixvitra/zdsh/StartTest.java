@@ -56,6 +56,12 @@ public class StartTest extends ScreenTestBase {
 		assertEquals(IndexableListViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("start", intent.getStringExtra("type"));
 		assertTrue(guide.isFinishing());
+		// made again by the system, its last page still leads on
+		guide = recreate(start(GuideActivity.class, new Intent()));
+		((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
+		settle();
+		page(guide, 3).performClick();
+		assertEquals(IndexableListViewActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -142,6 +148,16 @@ public class StartTest extends ScreenTestBase {
 		tab(main, 0);
 		banner(main, 4).performClick();
 		assertEquals(1, main.mTabHost.getCurrentTab());
+	}
+
+	@Test
+	public void listsThatFailAfterTheScreenHasGoneShowNothing() {
+		MainActivity main = openMain();
+		offline("teamList", "productList", "couponList");
+		for (int i = 1; i <= 3; i++)
+			main.mTabHost.setCurrentTab(i);
+		destroy(main);
+		settle();
 	}
 
 	@Test

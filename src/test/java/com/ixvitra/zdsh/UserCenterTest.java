@@ -310,6 +310,9 @@ public class UserCenterTest extends ScreenTestBase {
 		}
 		assertNull(AppHolder.getInstance().getUser());
 		assertFalse(a.isFinishing());
+		// back on the screen after the failure, no "正在授权" is left showing
+		controller(a).pause().resume();
+		assertFalse(dialogShown());
 	}
 
 	// ---- 3. register ----
@@ -671,6 +674,18 @@ public class UserCenterTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void ordersMadeAgainShowOneTab() {
+		signIn("13800138000");
+		UserCenterOrderActivity a = recreate(start(UserCenterOrderActivity.class, new Intent().putExtra("tabPosition", 1)));
+		int shown = 0;
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f != null && f.isVisible())
+				shown++;
+		assertEquals(1, shown);
+		assertEquals("我的凭证", text(row(orders(a), 0), R.id.myorder_list_btn));
+	}
+
+	@Test
 	public void onlyUnpaidOrdersMayBeDeleted() {
 		signIn("13800138000");
 		UserCenterOrderActivity a = start(UserCenterOrderActivity.class, null);
@@ -783,6 +798,10 @@ public class UserCenterTest extends ScreenTestBase {
 		assertEquals("欢迎使用掌点生活", text(detail, R.id.message_detail_title));
 		assertEquals("感谢您注册，新用户可领取优惠券礼包。", text(detail, R.id.message_detail_discraptrion));
 		assertFalse(text(detail, R.id.message_detail_time).isEmpty());
+		// a reply without the list shows no data
+		answer("news", "{\"succeed\":\"000\"}");
+		a = start(UserCenterMessageActivity.class, null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_img).getVisibility());
 	}
 
 	private static View footer(ListView list) {

@@ -50,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import backend.Backend;
 
 /** Take-out orders: placing, confirming and paying them, delivery addresses, "my take-out" and the order lists. */
@@ -216,6 +218,30 @@ public class WaiMaiOrderTest extends ScreenTestBase {
 		assertEquals("财付通支付暂未开放", toast());
 		assertEquals("unpay", lastOrder().path("state").asText());
 		assertEquals(200, user().path("money").asDouble(), 0);
+	}
+
+	@Test
+	public void requestsThatFailLeaveNoSpinner() {
+		WaiMaiOrderConfirmActivity c = confirm();
+		arriveAt(c, 1);
+		offline("sellConfirm", "modifyPayMoney");
+		click(c, R.id.submit_btn); // paid from the balance
+		assertFalse(dialogShown());
+		type(c, R.id.leftmenoy_use, "5");
+		click(c, R.id.submit_btn); // the rest by Alipay
+		assertFalse(dialogShown());
+		WaiMaiOrderActivity o = order("r4", "珍珠奶茶");
+		offline("sellFirmOrder");
+		click(o, R.id.submit_btn);
+		assertFalse(dialogShown());
+		offline("sellOrder");
+		for (Class<? extends Activity> list : Arrays.asList(WaiMaiPayedActivity.class, WaiMaiRefundActivity.class, WaiMaiWaitCommentActivity.class)) {
+			start(list, null);
+			assertFalse(list.getSimpleName(), dialogShown());
+		}
+		offline("sellMenu");
+		WaiMaiTest.shop("r1");
+		assertFalse(dialogShown());
 	}
 
 	@Test

@@ -217,6 +217,38 @@ public class WaiMaiTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void aFilterPickedAfterMorePagesPagesFromTheStart() {
+		WaiMaiActivity a = open();
+		a.findViewById(R.id.pulldown_footer_text).performClick();
+		done();
+		a.findViewById(R.id.waimai_home_areas_tv2).performClick();
+		pick(1, -1); // 中餐, near the user
+		a.findViewById(R.id.pulldown_footer_text).performClick();
+		done();
+		assertTrue(sent.get(sent.size() - 1).contains("&currentPage=2&"));
+		a.findViewById(R.id.waimai_home_areas_tv).performClick();
+		pick(0, -1); // 全部区域, 中餐 still chosen
+		a.findViewById(R.id.pulldown_footer_text).performClick();
+		done();
+		assertTrue(sent.get(sent.size() - 1).contains("&currentPage=2&"));
+	}
+
+	@Test
+	public void repliesWithoutTheirListShowNoData() {
+		answer("sellPartner", "{\"succeed\":\"000\"}");
+		WaiMaiActivity a = open();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_img).getVisibility());
+		answer("sellPartnerList", "{\"succeed\":\"000\"}");
+		a.findViewById(R.id.waimai_home_areas_tv).performClick();
+		pick(1, 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_img).getVisibility());
+		answer("sellCommentsList", "{\"succeed\":\"000\",\"total\":0}");
+		WaiMaiCantingCommentListActivity c = start(WaiMaiCantingCommentListActivity.class, new Intent().putExtra("partnerId", "r1"));
+		ListView l = ((PullDownView) c.findViewById(R.id.mPullDownView)).getListView();
+		assertEquals(0, ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount());
+	}
+
+	@Test
 	public void placePickedOnTheMap() {
 		WaiMaiActivity a = open();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -335,5 +367,26 @@ public class WaiMaiTest extends ScreenTestBase {
 		c.findViewById(R.id.pulldown_footer_text).performClick();
 		done();
 		assertEquals(15, ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount());
+		// a first-order discount alone is still an offer
+		Backend.store().get("restaurants", "r2").put("isPay", "");
+		Backend.store().get("restaurants", "r2").put("isFirst", "8");
+		s = shop("r2");
+		s.findViewById(R.id.top_tab_right).performClick();
+		done();
+		assertTrue(texts(s.findViewById(R.id.base_contentLayout)).contains("首单立减8元"));
+	}
+
+	@Test
+	public void restaurantMadeAgainShowsOneTabOfItsOwn() {
+		WaiMaiShopActivity s = recreate(shop("r1"));
+		int shown = 0;
+		for (android.support.v4.app.Fragment f : s.getSupportFragmentManager().getFragments())
+			if (f != null && f.isVisible())
+				shown++;
+		assertEquals(1, shown);
+		for (String request : sent)
+			if (request.startsWith("act=sellMenu&"))
+				assertTrue(request, request.contains("&id=r1"));
+		assertTrue(texts(s.findViewById(R.id.expandListView)).contains("猪肉大葱包"));
 	}
 }

@@ -20,6 +20,11 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		items.add(item);
 	}
 
+	@SuppressWarnings("unchecked")
+	public Item getItem(int index) {
+		return (Item) items.get(index);
+	}
+
 	/** A tap on the marker at index. */
 	protected boolean onTap(int index) {
 		return true;

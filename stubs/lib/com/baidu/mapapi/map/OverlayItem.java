@@ -16,6 +16,10 @@ public class OverlayItem {
 		this.snippet = snippet;
 	}
 
+	public String getSnippet() {
+		return snippet;
+	}
+
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}

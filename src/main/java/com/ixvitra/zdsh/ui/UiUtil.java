@@ -113,11 +113,12 @@ public class UiUtil {
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.setTimeInMillis(time);
 		String year = mCalendar.get(Calendar.YEAR) + "";
-		String month = (mCalendar.get(Calendar.MONTH) + 1) + "";
-		String day = mCalendar.get(Calendar.DAY_OF_MONTH) + "";
-		String mHour = mCalendar.get(Calendar.HOUR_OF_DAY) + "";
-		String mMinuts = mCalendar.get(Calendar.MINUTE) + "";
-		String second = mCalendar.get(Calendar.SECOND) + "";
+		// Two digits each, so that different times never join into the same number.
+		String month = String.format("%02d", mCalendar.get(Calendar.MONTH) + 1);
+		String day = String.format("%02d", mCalendar.get(Calendar.DAY_OF_MONTH));
+		String mHour = String.format("%02d", mCalendar.get(Calendar.HOUR_OF_DAY));
+		String mMinuts = String.format("%02d", mCalendar.get(Calendar.MINUTE));
+		String second = String.format("%02d", mCalendar.get(Calendar.SECOND));
 		String timeStr = year + month + day + mHour + mMinuts + second;
 
 		return userid + "-01-" + timeStr;
@@ -264,6 +265,8 @@ public class UiUtil {
 					is.close();
 					drawable = Drawable.createFromPath(file.toString());
 				} catch (IOException e) {
+					// A broken download is not kept, so the next call fetches the image again.
+					file.delete();
 				}
 			} else {
 				drawable = Drawable.createFromPath(file.toString());

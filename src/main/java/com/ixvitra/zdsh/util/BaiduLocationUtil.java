@@ -25,10 +25,11 @@ public class BaiduLocationUtil {
     }
 
     /**
-     * Each call stores the callback and builds a new client with GPS and full address info. It
-     * then starts the client and asks for a fix at once.
+     * Each call stops the client of an earlier call, stores the callback and builds a new client
+     * with GPS and full address info. It then starts the client and asks for a fix at once.
      */
     public void init(Context context,BaiduLocationUtilListener locationUtilListener){
+        stop();
         mLocationListener=locationUtilListener;
         myListener = new MyLocationListener();
         LocationClientOption option= new LocationClientOption();

@@ -79,7 +79,8 @@ public class HomeV2EventGroupBuyListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mData.get(position);
+		// Row 0 is the event header; the items follow it.
+		return position == 0 ? mDetail : mData.get(position - 1);
 	}
 
 	@Override

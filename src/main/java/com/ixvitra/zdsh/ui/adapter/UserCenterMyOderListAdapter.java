@@ -191,6 +191,7 @@ public class UserCenterMyOderListAdapter extends BaseAdapter {
 		case 1: //团购
 			holder.button.setText("去支付");
 			holder.button.setEnabled(true);
+			holder.button.setBackgroundResource(R.drawable.common_red_btn_selector);
 			holder.btn_tui.setVisibility(View.GONE);
 			break;
 		case 2: //卡券

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -196,7 +197,8 @@ public abstract class _MyActivity extends BaseActivity {
 		LayoutParams param = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		param.gravity = Gravity.CENTER;
 		pb.setLayoutParams(param);
-		addContentView(pb, param);
+		// Added beside the content, not inside it, so hideView does not hide it too.
+		((ViewGroup) getWindow().getDecorView()).addView(pb, param);
 	}
 
 	/**

@@ -137,7 +137,10 @@ protected abstract boolean setActionBarSearchAddress(TextView addressButton);
 	@Override
 	public void onResume() {
 		super.onResume();
-		// mTitle is null when this fragment did not set up the action bar.
+		// mTitle is null when this fragment did not set up the action bar; then there is nothing
+		// here to set.
+		if (mTitle == null)
+			return;
 		if (mTitle != null && getActionBarTitle() != null) {
 			mTitle.setText(getActionBarTitle());
 		}

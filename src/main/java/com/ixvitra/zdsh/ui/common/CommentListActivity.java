@@ -45,6 +45,8 @@ public class CommentListActivity extends MyActivity {
 	 * The next page number to request. It starts at 1 and is advanced by each onMore and reload.
 	 */
 	private int page = 1;
+	/** Counts the reloads; a page asked for before the latest one is dropped when it comes. */
+	private int reloads;
 
 	private Dialog dialog;
 	private String id;
@@ -104,6 +106,7 @@ public class CommentListActivity extends MyActivity {
 	}
 	
 	private void loadData(int page) {
+		final int reload = reloads;
 		// Only the first page shows the blocking loading dialog; later pages load behind the
 		// footer.
 		if (page == 1) {
@@ -122,6 +125,8 @@ public class CommentListActivity extends MyActivity {
 			public void onSuccess(String t) {
 				Log.d(t);
 				UiUtil.hideLoadingDialog(dialog);
+				if (reload != reloads)
+					return;
 				try {
 				List<Comment> data = JsonUtil.node2pojo(
 						HttpUtil.handleResult(t).findValue("comment"), new TypeReference<ArrayList<Comment>>() {});
@@ -183,6 +188,7 @@ public class CommentListActivity extends MyActivity {
 	 */
 	private void reLoadData() {
 		this.page = 1;
+		reloads++;
 		this.mData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullDownView.setShowFooter();

@@ -85,7 +85,8 @@ public class OtherShopActivity extends MyActivity {
 									HttpUtil.handleResult(t).findValue("partner"),
 									new TypeReference<ArrayList<OtherShopItem>>() {});
 
-							mData.addAll(data);
+							if (data != null)
+								mData.addAll(data);
 							mAdapter.setData(mData);
 							UiUtil.checkData(mData,
 									(ImageView) findViewById(R.id.nodata_img));

@@ -289,7 +289,7 @@ public class CouponBussDetailActivity extends MyActivity {
 					UiUtil.hideLoadingDialog(dialog);
 					try {
 						JsonNode rootNode = HttpUtil.handleResult(t);
-						String collect = rootNode.get("collect").asText();
+						String collect = rootNode.path("collect").asText("");
 						if (collect == null) {
 							collect = "";
 						}

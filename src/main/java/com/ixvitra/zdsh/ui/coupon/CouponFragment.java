@@ -56,6 +56,8 @@ public class CouponFragment extends BaseImageListMyFragment {
 	 * 1 it reads 2; reLoadData puts it back to 1.
 	 */
 	private int page = 1;
+	/** Counts the reloads; a page asked for before the latest one is dropped when it comes. */
+	private int reloads;
 
 	private TextView top_tab_category, top_tab_sort, top_tab_area;
 	private SelectorPopUp selectorPop_left, selectorPop_mid, selectorPop_right;
@@ -184,6 +186,7 @@ public class CouponFragment extends BaseImageListMyFragment {
 	}
 
 	private void loadData(int page) {
+		final int reload = reloads;
 
 		// Only the first page shows a blocking dialog; later pages rely on the list footer.
 		if (page == 1) {
@@ -209,6 +212,8 @@ public class CouponFragment extends BaseImageListMyFragment {
 					public void onSuccess(String t) {
 						Log.d(t);
 						UiUtil.hideLoadingDialog(loadingDialog);
+						if (reload != reloads)
+							return;
 
 						try {
 
@@ -242,7 +247,7 @@ public class CouponFragment extends BaseImageListMyFragment {
 							
 							// A server message equal to code002 gets no toast; only the empty-data
 							// image shows.
-							if(!e.getMessage().equals(getResources().getString(R.string.code002))){
+							if (getActivity() != null && !e.getMessage().equals(getResources().getString(R.string.code002))){
 								MessageUtil.showLongToast(getActivity(), e.getMessage());
 							}
 
@@ -261,6 +266,8 @@ public class CouponFragment extends BaseImageListMyFragment {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (getActivity() == null)
+							return;
 						MessageUtil.showLongToast(getActivity(),
 								getResources().getString(R.string.getdata_error));
 						mAdapter.notifyDataSetChanged();
@@ -329,6 +336,7 @@ public class CouponFragment extends BaseImageListMyFragment {
 	 */
 	private void reLoadData() {
 		page = 1;
+		reloads++;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullDownView.setShowFooter();

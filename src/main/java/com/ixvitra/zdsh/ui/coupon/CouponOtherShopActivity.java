@@ -88,7 +88,8 @@ public class CouponOtherShopActivity extends MyActivity{
 							
 							// loadData runs once from onCreate, so mData starts empty and holds
 							// only this response.
-							mData.addAll(data);							
+							if (data != null)
+								mData.addAll(data);
 							mAdapter.setData(mData);
 							UiUtil.checkData(mData, (ImageView) findViewById(R.id.nodata_img));
 							

@@ -71,7 +71,8 @@ public class CouponSearchActivity extends MyActivity {
 							});
 					// Appends rather than replaces; loadData runs once per onCreate, so the list
 					// holds one response.
-					mData.addAll(data);
+					if (data != null)
+						mData.addAll(data);
 					showHotKeywords();
 				} catch (AradException e) {
 					MessageUtil.showLongToast(CouponSearchActivity.this,

@@ -196,7 +196,8 @@ public class CouponSearchResultActivity extends BaseImageListActivity {
 					if (data == null ||data.size() == 0) {
 						mPullDownView.setHideFooter();
 					}
-					mData.addAll(data);
+					if (data != null)
+						mData.addAll(data);
 					mAdapter.setData(mData);
 					UiUtil.checkData(mData, (ImageView)findViewById(R.id.nodata_img));
 					mPullDownView.notifyDidMore();
@@ -249,6 +250,8 @@ public class CouponSearchResultActivity extends BaseImageListActivity {
 		page = 1;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
+		// An earlier empty page or failure may have hidden the footer.
+		mPullDownView.setShowFooter();
 		loadData(page++);
 	}
 

@@ -381,7 +381,7 @@ public class GroupBuyDetailActivity extends MyActivity implements OnClickListene
                     try {
                         JsonNode node = HttpUtil.handleResult(t);
 
-                        String collect = node.get("collect").asText();
+                        String collect = node.path("collect").asText("");
                         if (collect == null)
                             collect = "";
 

@@ -53,6 +53,8 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 	private ImageView nodata_img;
 	private List<GroupBuyItem> mData = new ArrayList<GroupBuyItem>();
 	private int page = 1;
+	/** Counts the reloads; a page asked for before the latest one is dropped when it comes. */
+	private int reloads;
 	
 	private TextView top_tab_category;//顶部Tab
 	private TextView top_tab_area;
@@ -246,6 +248,7 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 	
 	
 	private void loadData(final int page){
+		final int reload = reloads;
 		// The blocking dialog only shows for the first page; later pages rely on the list footer.
 		// hideLoadingDialog is still called after every page.
 		if (page == 1) 
@@ -267,6 +270,8 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 			public void onSuccess(String t) {
 				Log.d("zzz", t);
 				UiUtil.hideLoadingDialog(loadingDialog);
+				if (reload != reloads)
+					return;
 				try {
 					JsonNode node = HttpUtil.handleResult(t);
 					JsonNode listNode=node.findValue("team");
@@ -301,7 +306,7 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 					
 					// An error whose message equals R.string.code002 is handled without a toast;
 					// any other message is shown to the user.
-					if (!e.getMessage().equals(getResources().getString(R.string.code002))) {
+					if (getActivity() != null && !e.getMessage().equals(getResources().getString(R.string.code002))) {
 						MessageUtil.showLongToast(getActivity(), e.getMessage());
 					}
 				} catch (JsonProcessingException e) {
@@ -321,6 +326,8 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (getActivity() == null)
+					return;
 				MessageUtil.showLongToast(getActivity(), getResources().getString(R.string.getdata_error));
 				mAdapter.notifyDataSetChanged();
 				mPullDownView.notifyDidMore();
@@ -381,6 +388,7 @@ public class GroupBuyFragment extends BaseImageListMyFragment {
 		// Paging restarts from 1 with an empty list; loadData(page++) then sends 1 and leaves page
 		// at 2.
 		page=1;
+		reloads++;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullDownView.setShowFooter();

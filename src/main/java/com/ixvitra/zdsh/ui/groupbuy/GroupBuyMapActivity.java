@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Map of nearby group buys. Each location fix stores the position, fetches items near it and
- * centres the map; each item's downloaded image becomes its marker.
+ * Map of nearby group buys. Each location fix stores the position and centres the map; the first
+ * one also fetches the items near it. Each item's downloaded image becomes its marker.
  */
 public class GroupBuyMapActivity extends BaseMapActivity {
 
@@ -65,6 +65,7 @@ public class GroupBuyMapActivity extends BaseMapActivity {
 	 */
 	private int my_latitude, my_longitude;
 	private String currentGroupbuyId;// 当前选择的团购id
+	private boolean loaded;// 附近团购已请求
 
 	/**
 	 * Image tasks carry an index into this list back to the handler in Message.what.
@@ -123,7 +124,8 @@ public class GroupBuyMapActivity extends BaseMapActivity {
 									});
 							// Results are appended, and showNeayby then starts an image load for
 							// every entry in the list.
-							mData.addAll(data);
+							if (data != null)
+								mData.addAll(data);
 							showNeayby();
 						} catch (AradException e) {
 							// HttpUtil.handleResult reports server-side errors as AradException,
@@ -176,7 +178,8 @@ public class GroupBuyMapActivity extends BaseMapActivity {
 			// GeoPoint takes latitude first, so mapy comes before mapx.
 			GeoPoint p = new GeoPoint((int) (item.getMapy() * 1E6), (int) (item
 					.getMapx() * 1E6));
-			OverlayItem overlayItem = new OverlayItem(p, "覆盖物", "");
+			// The snippet keeps the item's index in mData, which onTap reads back.
+			OverlayItem overlayItem = new OverlayItem(p, "覆盖物", String.valueOf(msg.what));
 			if (drawable != null && overlayItem != null && itemOverlay != null) {
 				overlayItem.setMarker(drawable);
 				itemOverlay.addItem(overlayItem);
@@ -236,8 +239,8 @@ public class GroupBuyMapActivity extends BaseMapActivity {
 		@Override
 		protected boolean onTap(int i) {
 
-			// Looks up mData by the tapped item's index within the overlay.
-			GroupbuyMapItem item = mData.get(i);
+			// Markers are added as their images arrive, so the tapped marker carries its mData index.
+			GroupbuyMapItem item = mData.get(Integer.parseInt(getItem(i).getSnippet()));
 			GeoPoint p = new GeoPoint((int) (item.getMapy() * 1E6), (int) (item
 					.getMapx() * 1E6));
 			createPopView(item.getName(), item.getTitle(), p);
@@ -300,8 +303,11 @@ public class GroupBuyMapActivity extends BaseMapActivity {
 			AppHolder.MAPX = location.getLongitude();
 			AppHolder.MAPY = location.getLatitude();
 
-			// Every fix triggers a new load.
-			loadData();
+			// Only the first fix loads the items; a later one would add them all again.
+			if (!loaded) {
+				loaded = true;
+				loadData();
+			}
 
 			my_latitude = (int) (location.getLatitude() * 1E6);
 			my_longitude = (int) (location.getLongitude() * 1E6);

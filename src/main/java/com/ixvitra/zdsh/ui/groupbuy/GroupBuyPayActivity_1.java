@@ -220,13 +220,20 @@ public class GroupBuyPayActivity_1 extends MyActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Empty text leaves mNum and the total unchanged. The 1–500 limits are enforced
-				// only by the buttons.
+				// Empty text leaves mNum and the total unchanged. A typed number keeps the buttons'
+				// limits of 1 to 500: one outside them is told and put back.
 				if (!et_num.getText().toString().equals("")) {
-					int num = Integer
+					int num = et_num.length() > 3 ? 501 : Integer
 							.parseInt(et_num.getText().toString());
+					if (num < 1 || num > 500) {
+						MessageUtil.showLongToast(GroupBuyPayActivity_1.this, num < 1 ? "数量至少为1" : "数量最多为500");
+						et_num.setText(mNum + "");
+						return;
+					}
 					mNum = num;
-					text_total_price.setText(getTotalPrice() + "元");
+					// There is no price until the detail has loaded.
+					if (mDetail != null)
+						text_total_price.setText(getTotalPrice() + "元");
 				}
 			}
 
@@ -247,7 +254,9 @@ public class GroupBuyPayActivity_1 extends MyActivity {
 			@Override
 			public void onClick(View v) {
 
-				submitOrder();
+				// Nothing can be ordered until the detail has loaded.
+				if (mDetail != null)
+					submitOrder();
 
 			}
 

@@ -465,11 +465,12 @@ public class GroupBuyPayActivity_2 extends MyActivity {
 			et_userMoney.setText(userMoney + "");
 
 		}
-		if (cardMoney > lastMoney) {
+		// Card money is filled in only where the order allows it; otherwise its box is hidden.
+		if (isCardMoney.equals("1") && cardMoney > lastMoney) {
 
 			et_cardMoney.setText(lastMoney + "");
 
-		} else if (cardMoney < lastMoney) {
+		} else if (isCardMoney.equals("1") && cardMoney < lastMoney) {
 
 			et_cardMoney.setText(cardMoney + "");
 
@@ -696,6 +697,7 @@ public class GroupBuyPayActivity_2 extends MyActivity {
 							String strMsg) {
 						MessageUtil.showLongToast(GroupBuyPayActivity_2.this,
 								getResources().getString(R.string.getdata_error));
+						UiUtil.hideLoadingDialog(dialog);
 						super.onFailure(t, errorNo, strMsg);
 					}
 

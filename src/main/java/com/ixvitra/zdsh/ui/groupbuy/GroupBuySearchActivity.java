@@ -77,7 +77,8 @@ public class GroupBuySearchActivity extends MyActivity {
                     List<Keyword> kList = JsonUtil.node2pojo(node.findValue("key"),new TypeReference<ArrayList<Keyword>>(){});
                     // showHotKeywords adds one view per entry in mData without clearing the layout
                     // first, so it is called only after this single load.
-                    mData.addAll(kList);
+                    if (kList != null)
+                        mData.addAll(kList);
                     showHotKeywords();
                 } catch (AradException e) {
                     MessageUtil.showLongToast(GroupBuySearchActivity.this,e.getMessage());

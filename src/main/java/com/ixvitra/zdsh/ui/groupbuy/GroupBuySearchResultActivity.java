@@ -207,7 +207,8 @@ public class GroupBuySearchResultActivity extends BaseImageListActivity {
                         mPullDownView.setHideFooter();
                     }
 
-                    mData.addAll(groupBuyList);
+                    if (groupBuyList != null)
+                        mData.addAll(groupBuyList);
                     mAdapter.setData(mData);
                     UiUtil.checkData(mData, (ImageView) findViewById(R.id.nodata_img));
                     mPullDownView.notifyDidMore();

@@ -378,7 +378,7 @@ public class GroupBuyZeroDetailActivity extends MyActivity implements OnClickLis
                     UiUtil.hideLoadingDialog(dialog);
                     try {
                         JsonNode resultNode = HttpUtil.handleResult(t);
-                        String collectId = resultNode.get("collect").asText();
+                        String collectId = resultNode.path("collect").asText("");
                         if (collectId == null) {
                             collectId = "";
                         }

@@ -18,20 +18,25 @@ public class GuideFragment extends Fragment {
     private boolean isClick;
     /**
      * Builds one guide page showing image ImgId. Only a page created with isClick true reacts to
-     * taps.
+     * taps. Both are kept in the arguments, which a page made again by the system still has.
      */
     public static GuideFragment newInstance(Activity activity,int ImgId,boolean isClick){
         GuideFragment guideFragment=new GuideFragment();
         guideFragment.mActivity=activity;
-        guideFragment.mImgId=ImgId;
-        guideFragment.isClick=isClick;
+        Bundle args=new Bundle();
+        args.putInt("imgId",ImgId);
+        args.putBoolean("isClick",isClick);
+        guideFragment.setArguments(args);
         return guideFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated with the activity passed to newInstance and no parent, so the root layout
-        // params in guide_item are not applied against the pager.
+        mActivity=getActivity();
+        mImgId=getArguments().getInt("imgId");
+        isClick=getArguments().getBoolean("isClick");
+        // Inflated with the host activity and no parent, so the root layout params in guide_item
+        // are not applied against the pager.
         View view=LayoutInflater.from(mActivity).inflate(R.layout.guide_item, null);
         ImageView imageView=(ImageView)view.findViewById(R.id.guide_item_img);
         imageView.setImageResource(mImgId);

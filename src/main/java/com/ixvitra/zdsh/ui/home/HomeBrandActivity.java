@@ -76,7 +76,8 @@ public class HomeBrandActivity extends MyActivity {
 					});
 					
 					// Appends rather than replaces. loadData runs once, from onCreate.
-					mData.addAll(content);
+					if (content != null)
+						mData.addAll(content);
 
 					mAdapter.setData(mData);
 				} catch (AradException e) {

@@ -90,7 +90,8 @@ public class HomeBrandDetailListActivity extends BaseImageListActivity {
 							new TypeReference<ArrayList<HomeBrandDetailItem>>() {
 					});
 					// Appends. Nothing clears mData, and loadData runs once per onCreate.
-					mData.addAll(contents);
+					if (contents != null)
+						mData.addAll(contents);
 					mAdapter.setData(mData);
 				} catch (AradException e) {
 					MessageUtil.showLongToast(HomeBrandDetailListActivity.this, e.getMessage());

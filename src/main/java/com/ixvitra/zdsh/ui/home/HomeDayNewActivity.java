@@ -87,7 +87,8 @@ public class HomeDayNewActivity extends BaseImageListActivity {
 						mPullDownView.setHideFooter();// 如果返回的数据为空则就关闭onMore
 					}
 					// Appends to what is already shown. loadData runs once, from onCreate.
-					mData.addAll(dataList);
+					if (dataList != null)
+						mData.addAll(dataList);
 					mAdapter.setData(mData);//有数据显示数据
 					// checkData is called on every outcome, so the no-data image agrees with
 					// mData.

@@ -78,7 +78,7 @@ public class HomeFragment extends MyFragment {
             iconKeywords[i].setOnClickListener(onClickListener_iconkeyword);
             // Only slots 0 to 5 show a category image. Slots 6 and 7 keep their layout image
             // because the click listener sends them to fixed pages, not a category search.
-            if (AppHolder.homeCategories != null && i < AppHolder.categories.size()) {
+            if (AppHolder.categories != null && i < AppHolder.categories.size()) {
                 //头6个分类图片不是空的
                 if (i < 6) {
                     Arad.imageLoader.display("http://www.shop.example/" + AppHolder.categories.get(i).getImage(), iconKeywords[i], R.drawable.default_img);

@@ -80,7 +80,8 @@ public class HomeSearchActivity extends MyActivity {
 							});
 					// This appends rather than replaces, so mData holds every keyword returned
 					// since the screen was created.
-					mData.addAll(data);
+					if (data != null)
+						mData.addAll(data);
 					showHotKeywords();
 				} catch (AradException e) {
 					MessageUtil.showLongToast(HomeSearchActivity.this,

@@ -40,6 +40,8 @@ public class HomeV2EventActivity extends BaseImageListActivity {
 	private HomeV2EventDetail mDetail;// 热门活动团购详情
 
 	private int mPage = 1;
+	/** Counts the reloads; a page asked for before the latest one is dropped when it comes. */
+	private int reloads;
 	private PullDownView mPullDownView;
 	private ListView mListView;
 	private Dialog loadingDialog;
@@ -65,6 +67,7 @@ public class HomeV2EventActivity extends BaseImageListActivity {
 	 * 加载团购、商品数据
 	 */
 	private void loadData(final int page) {
+		final int reload = reloads;
 		// 第一次加载显示progressDialog
 		if (page == 1) {
 			loadingDialog = UiUtil.showLoadingDialog(this, "正在加载");
@@ -82,6 +85,8 @@ public class HomeV2EventActivity extends BaseImageListActivity {
 			public void onSuccess(String t) {
 				Log.d(t);
 				UiUtil.hideLoadingDialog(loadingDialog);
+				if (reload != reloads)
+					return;
 
 				try {
 					JsonNode node = HttpUtil.handleResult(t);
@@ -160,8 +165,9 @@ public class HomeV2EventActivity extends BaseImageListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// group-buy items start two rows into the list
-				if (position != 1) {
+				// group-buy items start two rows into the list, after the pull head and the event
+				// header, and end before the footer
+				if (position > 1 && position - 2 < groupBuyItems.size()) {
 					HomeV2EventActivity.this.startActivity(new Intent(
 							HomeV2EventActivity.this,
 							GroupBuyDetailActivity.class).putExtra(
@@ -196,6 +202,7 @@ public class HomeV2EventActivity extends BaseImageListActivity {
 	private void reLoadData() {
 		// Resetting to page 1 makes loadData show the loading dialog again.
 		mPage = 1;
+		reloads++;
 		groupBuyItems.clear();
 		// Notifying before the request clears the old rows from the screen while the new ones
 		// load.

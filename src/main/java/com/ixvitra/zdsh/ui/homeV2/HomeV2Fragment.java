@@ -135,7 +135,7 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 				} catch (AradException e) {
 					// A message equal to R.string.code002 is not shown to the user, while every
 					// other server error is toasted.
-					if (!e.getMessage().equals(getResources().getString(R.string.code002))) {
+					if (getActivity() != null && !e.getMessage().equals(getResources().getString(R.string.code002))) {
 						MessageUtil.showLongToast(getActivity(), e.getMessage());
 					}
 				} catch (JsonProcessingException e) {
@@ -150,6 +150,8 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (getActivity() == null)
+					return;
 				MessageUtil.showLongToast(getActivity(), getResources()
 						.getString(R.string.getdata_error));
 				UiUtil.hideLoadingDialog(loadingDialog);
@@ -171,7 +173,7 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 		for (int i = 0; i < 8; i++) {
 			iconKeywords[i] = (ImageView) view.findViewById(iconKeywordsIDs[i]);
 			iconKeywords[i].setOnClickListener(onClickListener_iconkeyword);
-			if (AppHolder.homeCategories != null&& i< AppHolder.categories.size()&&i<6)
+			if (AppHolder.categories != null&& i< AppHolder.categories.size()&&i<6)
 			{
 				Arad.imageLoader.display("http://www.shop.example/" + AppHolder.categories.get(i).getImage(),
 						iconKeywords[i], R.drawable.default_img);
@@ -332,6 +334,9 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 			// scratch each time.
 			imageViews.clear();
 			super.onPostExecute(result);
+			// Images that come after the fragment has left its screen have nowhere to go.
+			if (getActivity() == null)
+				return;
 			 if (result != null) {
 				for (int i = 0; i < result.length; i++) {
 					ImageView imageView = new ImageView(getActivity());
@@ -363,9 +368,9 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 										WaiMaiActivity.class));
 								AnimUtil.pageChangeInAnim(getActivity());
 							} else if (event.getType().equals("4")) {
-								new MainActivity().changeTab12(3);
+								((MainActivity) getActivity()).changeTab12(3);
 							} else if (event.getType().equals("5")) {
-								new MainActivity().changeTab12(1);
+								((MainActivity) getActivity()).changeTab12(1);
 							}
 						}
 					});

@@ -217,6 +217,8 @@ public class MallAddAddressActivity extends MyActivity {
 				Spinner spCity = (Spinner) parent;
 				selectedCity = (String) spCity.getItemAtPosition(position);
 				cityId = citys.get(position).getId();
+				// A city without districts leaves no district chosen.
+				districtId = "";
 				countrys = citys.get(position).getCountry();		
 				ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(
 						MallAddAddressActivity.this,

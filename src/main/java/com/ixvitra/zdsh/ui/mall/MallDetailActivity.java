@@ -461,7 +461,7 @@ public class MallDetailActivity extends MyActivity implements OnClickListener {
 								JsonNode node = HttpUtil.handleResult(t);
 								// The server's collect id is stored so the next tap on the favor
 								// button can delete this entry.
-								String collect = node.get("collect").asText();
+								String collect = node.path("collect").asText("");
 								// Keeps collect non-null, because checkIsFavor and the favor
 								// button call equals on it.
 								collect = collect == null ? "" : collect;

@@ -54,6 +54,8 @@ public class MallFragment extends BaseImageListMyFragment {
 	private PullDownView mPullDownView;
 	private List<MallProduct> mData = new ArrayList<MallProduct>();
 	private int page = 1;
+	/** Counts the reloads; a page asked for before the latest one is dropped when it comes. */
+	private int reloads;
 	private String mCategoryId = "";
 	private String mAreaId = "";
 	private String mSortId = "";
@@ -207,6 +209,7 @@ public class MallFragment extends BaseImageListMyFragment {
 		// This must reset to 1 before loadData(page++), so page 1 is requested and page is left at
 		// 2.
 		page = 1;
+		reloads++;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullDownView.setShowFooter();
@@ -218,6 +221,7 @@ public class MallFragment extends BaseImageListMyFragment {
 	 * pages reuse the old dialog reference when closing it.
 	 */
 	private void loadData(int page) {
+		final int reload = reloads;
 		if (page == 1) {
 			loadingDialog = UiUtil.showLoadingDialog(getActivity(), "正在加载");
 		}
@@ -240,6 +244,8 @@ public class MallFragment extends BaseImageListMyFragment {
 						Log.d("zzz", result);
 						// 加载完成，关闭对话框
 						UiUtil.hideLoadingDialog(loadingDialog);
+						if (reload != reloads)
+							return;
 						try {
 							JsonNode node = HttpUtil.handleResult(result);
 							List<MallProduct> data = JsonUtil.node2pojo(
@@ -268,7 +274,7 @@ public class MallFragment extends BaseImageListMyFragment {
 							UiUtil.checkData(mData, nodata_img);
 							// The code002 message is not shown as a toast; every other server
 							// error message is.
-							if (!e.getMessage().equals(
+							if (getActivity() != null && !e.getMessage().equals(
 									getResources().getString(R.string.code002))) {
 								// code002 不提示
 								MessageUtil.showLongToast(getActivity(),
@@ -287,6 +293,8 @@ public class MallFragment extends BaseImageListMyFragment {
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (getActivity() == null)
+							return;
 						// A network failure keeps the rows already loaded and only stops paging
 						// and refresh.
 						MessageUtil

@@ -333,10 +333,18 @@ public class MallPayActivity_1 extends MyActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				// A typed number keeps the buttons' limits of 1 to 500: one outside them is told and
+				// put back. There is no price until the detail has loaded.
 				if (!et_num.getText().toString().equals("")) {
-					int num = Integer.parseInt(et_num.getText().toString());
+					int num = et_num.length() > 3 ? 501 : Integer.parseInt(et_num.getText().toString());
+					if (num < 1 || num > 500) {
+						MessageUtil.showLongToast(MallPayActivity_1.this, num < 1 ? "数量至少为1" : "数量最多为500");
+						et_num.setText(mNum + "");
+						return;
+					}
 					mNum = num;
-					text_total_price.setText((coupon_box.isChecked() ? Arith.sub(getTotalPrice(), mCoupon.getMoney()) : getTotalPrice()) + "元");
+					if (mDetail != null)
+						text_total_price.setText((coupon_box.isChecked() ? Arith.sub(getTotalPrice(), mCoupon.getMoney()) : getTotalPrice()) + "元");
 				}
 			}
 
@@ -356,7 +364,7 @@ public class MallPayActivity_1 extends MyActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (checkOrderInfo(true)) {
+				if (mDetail != null && checkOrderInfo(true)) {
 					submitOrder();
 				}
 			}

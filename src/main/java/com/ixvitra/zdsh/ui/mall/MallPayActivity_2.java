@@ -296,6 +296,7 @@ public class MallPayActivity_2 extends MyActivity {
                                 MallPayActivity_2.this,
                                 getResources().getString(
                                         R.string.getdata_error));
+                        UiUtil.hideLoadingDialog(dialog);
                         super.onFailure(t, errorNo, strMsg);
                     }
                 });

@@ -76,7 +76,8 @@ public class MallSearchActivity extends MyActivity {
 					
 					// Appends to mData, which starts empty because this request is made only from
 					// onCreate.
-					mData.addAll(data);
+					if (data != null)
+						mData.addAll(data);
 					showHotKeywords();
 					
 

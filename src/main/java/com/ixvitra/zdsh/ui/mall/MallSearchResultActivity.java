@@ -228,7 +228,8 @@ public class MallSearchResultActivity extends BaseImageListActivity {
 							if (data == null || data.size() == 0) {
 								mPullDownView.setHideFooter();
 							}
-							mData.addAll(data);
+							if (data != null)
+								mData.addAll(data);
 							mAdapter.setData(mData);
 							
 							UiUtil.checkData(mData, (ImageView) findViewById(R.id.nodata_img));
@@ -289,6 +290,8 @@ public class MallSearchResultActivity extends BaseImageListActivity {
 		page = 1;
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
+		// An earlier empty page or failure may have hidden the footer.
+		mPullDownView.setShowFooter();
 
 		// Same pattern as onCreate: sends currentPage 1 and leaves page at 2.
 		loadData(page++);

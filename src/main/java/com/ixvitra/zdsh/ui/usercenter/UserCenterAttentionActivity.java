@@ -63,7 +63,8 @@ public class UserCenterAttentionActivity extends BaseImageListActivity{
 				try {
 					JsonNode node = HttpUtil.handleResult(t);
 					List<AttentionItem> list = JsonUtil.node2pojo(node.findValue("collectList"), new TypeReference<ArrayList<AttentionItem>>(){});
-					mData.addAll(list);
+					if (list != null)
+						mData.addAll(list);
 					mAdapter.setData(mData);
 					UiUtil.checkData(mData, (ImageView)findViewById(R.id.nodata_img));
 				} catch (AradException e) {

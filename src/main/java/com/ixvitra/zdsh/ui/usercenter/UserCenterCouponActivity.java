@@ -72,7 +72,8 @@ public class UserCenterCouponActivity extends BaseImageListActivity {
 					List<CouponItem> list = JsonUtil.node2pojo(data.findValue("couponList"),
 							new TypeReference<ArrayList<CouponItem>>() {
 							});
-					mData.addAll(list);
+					if (list != null)
+						mData.addAll(list);
 
 					mAdapter.setData(mData);
 					UiUtil.checkData(mData, (ImageView) findViewById(R.id.nodata_img));

@@ -206,10 +206,14 @@ public class UserCenterLoginActivity extends MyActivity implements Handler.Callb
 		case MSG_AUTH_CANCEL: {
 			isToAuth = false;
 			// 取消授权
+			if (authDialog != null) {
+				authDialog.dismiss();
+			}
 		}
 			break;
 		case MSG_AUTH_ERROR: {
 			// 授权失败
+			isToAuth = false;
 			if (authDialog != null) {
 				authDialog.dismiss();
 			}

@@ -147,7 +147,8 @@ public class UserCenterMessageActivity extends MyActivity {
 								mPullDownView.setHideFooter();
 							}
 							
-							mData.addAll(data);
+							if (data != null)
+								mData.addAll(data);
 							// Results accumulate: each page is appended to the same list the
 							// adapter holds.
 							mAdapter.setData(mData);

@@ -41,6 +41,14 @@ public class UserCenterOrderActivity extends MyActivity {
 		// tabPosition is 0-based (0 to 2), while tabChange types run 1 to 3; any other value
 		// selects no tab.
 		tab_postion = getIntent().getIntExtra("tabPosition", 0);
+		// Tabs restored with a recreated page are taken away; initView adds and shows them anew.
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment fragment : getSupportFragmentManager().getFragments())
+				if (fragment != null)
+					restored.remove(fragment);
+			restored.commit();
+		}
 
 		initView();
 	}

@@ -45,7 +45,9 @@ public class UserCenterOrderListFragment extends BaseImageListFragment {
 
 	public static UserCenterOrderListFragment getInstance(int type) {
 		UserCenterOrderListFragment f = new UserCenterOrderListFragment();
-		f.mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -53,6 +55,7 @@ public class UserCenterOrderListFragment extends BaseImageListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 
 	}
 
@@ -142,11 +145,12 @@ public class UserCenterOrderListFragment extends BaseImageListFragment {
 				try {
 					List<MyOderItem> list = JsonUtil.node2pojo(HttpUtil.handleResult(t).findValue("order"), new TypeReference<ArrayList<MyOderItem>>() {
 					});
-					mData.addAll(list);
+					if (list != null)
+						mData.addAll(list);
 					mAdapter.setData(mData, mType);
 					UiUtil.checkData(mData, nodata_img);
 				} catch (AradException e) {
-					if (!e.getMessage().equals(getResources().getString(R.string.code002))) {
+					if (getActivity() != null && !e.getMessage().equals(getResources().getString(R.string.code002))) {
 						MessageUtil.showLongToast(getActivity(), e.getMessage());
 					}
 					UiUtil.checkData(mData, nodata_img);
@@ -163,6 +167,8 @@ public class UserCenterOrderListFragment extends BaseImageListFragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (getActivity() == null)
+					return;
 				MessageUtil.showLongToast(getActivity(), getResources().getString(R.string.getdata_error));
 				UiUtil.checkData(mData, nodata_img);
 				UiUtil.hideLoadingDialog(dialog);

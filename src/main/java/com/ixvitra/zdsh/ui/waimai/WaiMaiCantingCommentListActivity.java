@@ -43,6 +43,8 @@ public class WaiMaiCantingCommentListActivity extends WaiMaiMyActivity {
 	private List<WaiMaiComment> WaimaicommData = new ArrayList<WaiMaiComment>();
 	private String partnerId;
 	private int page = 1;
+	/** Counts the reloads; a page asked for before the latest one is dropped when it comes. */
+	private int reloads;
 	private Dialog dialog;
 	
 	private RatingBar ratingBar;
@@ -112,6 +114,7 @@ public class WaiMaiCantingCommentListActivity extends WaiMaiMyActivity {
 		// fetching, so a reload never appends to stale items. The footer is shown again because an
 		// earlier empty page may have hidden it.
 		page = 1;
+		reloads++;
 		WaimaicommData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullDownView.setShowFooter();
@@ -127,6 +130,7 @@ public class WaiMaiCantingCommentListActivity extends WaiMaiMyActivity {
 	}
 	
 	private void loadData(int page) {
+		final int reload = reloads;
 		// Only the first page opens the loading dialog. For later pages the field still holds the
 		// first page's dialog.
 		if(page == 1){//显示对话框
@@ -144,6 +148,8 @@ public class WaiMaiCantingCommentListActivity extends WaiMaiMyActivity {
 					public void onSuccess(String t) {
 						Log.d(t);
 						UiUtil.hideLoadingDialog(dialog);
+						if (reload != reloads)
+							return;
 						try {
 							JsonNode jsonNode = HttpUtil.handleResult(t);
 							//添加头部商家综合评价
@@ -162,7 +168,8 @@ public class WaiMaiCantingCommentListActivity extends WaiMaiMyActivity {
 							ratingBar.setRating(totalScore);
 							overall_score.setText(totalScore+"");
 							
-							WaimaicommData.addAll(data);
+							if (data != null)
+								WaimaicommData.addAll(data);
 							mAdapter.setData(WaimaicommData);
 							mPullDownView.notifyDidMore();
 							mPullDownView.RefreshComplete();

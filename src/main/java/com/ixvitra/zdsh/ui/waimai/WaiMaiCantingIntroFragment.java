@@ -72,6 +72,8 @@ public class WaiMaiCantingIntroFragment extends WaiMaiBaseImageFragment implemen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mId = getArguments().getString("id");
+		mTitle = getArguments().getString("title");
 		main_view = inflater.inflate(R.layout.waimai_cantingintro_fragment,
 				null);
 		initView(main_view);
@@ -80,13 +82,15 @@ public class WaiMaiCantingIntroFragment extends WaiMaiBaseImageFragment implemen
 	}
 
 	/**
-	 * Id and title are kept only in these fields. mId is sent as "id" for the detail request and
-	 * passed on as "partnerId" to the comment list.
+	 * Id and title are kept in the arguments, which a fragment made again by the system still has.
+	 * mId is sent as "id" for the detail request and passed on as "partnerId" to the comment list.
 	 */
 	public static WaiMaiCantingIntroFragment newInstance(String id, String title) {
 		WaiMaiCantingIntroFragment waiMaiCantingIntroFragment = new WaiMaiCantingIntroFragment();
-		waiMaiCantingIntroFragment.mId = id;
-		waiMaiCantingIntroFragment.mTitle = title;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("title", title);
+		waiMaiCantingIntroFragment.setArguments(args);
 		return waiMaiCantingIntroFragment;
 	}
 
@@ -94,10 +98,12 @@ public class WaiMaiCantingIntroFragment extends WaiMaiBaseImageFragment implemen
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Fetches once per fragment instance. If the view is created again, no new request is
-		// made.
+		// made; the new views show the detail already loaded.
 		if (firstLoad) {
 			loadData();
 			firstLoad = false;
+		} else {
+			setDataToView();
 		}
 	}
 
@@ -170,11 +176,12 @@ public class WaiMaiCantingIntroFragment extends WaiMaiBaseImageFragment implemen
 			 * 优惠
 			 */
 			if ((mDetail.getIsPay() == null || mDetail.getIsPay().equals(""))
+					&& (mDetail.getIsFirst() == null || mDetail.getIsFirst().equals(""))
+					&& (mDetail.getActivity() == null || mDetail.getActivity().equals(""))
 					&& (mDetail.getGive() == null || mDetail.getGive().equals(""))
 					&& (mDetail.getCompensate() == null || mDetail.getCompensate().equals(""))) {
-				// The whole offer section is hidden only when isPay, give and compensate are all
-				// null or empty. isFirst and activity are not checked here, so a detail with only
-				// those set also hides the section.
+				// The whole offer section is hidden only when every offer (isPay, isFirst,
+				// activity, give and compensate) is null or empty.
 				youhui_layout.setVisibility(View.GONE);
 			} else {
 				// Each offer row is only ever made visible here, never hidden. Its starting

@@ -62,6 +62,10 @@ public class WaiMaiDingCanFragment extends WaiMaiBaseImageFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mId = getArguments().getString("id");
+		mTitle = getArguments().getString("title");
+		isPay = getArguments().getString("isPay");
+		sendPrice = getArguments().getDouble("sendPrice");
 		View view = inflater.inflate(R.layout.waimai_shop_fragment_1, null);
 		initView(view);
 		return view;
@@ -78,11 +82,15 @@ public class WaiMaiDingCanFragment extends WaiMaiBaseImageFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		AppHolder.mprice = "";
-		AppHolder.jprice = "";
 		if (firstLoad) {
+			AppHolder.mprice = "";
+			AppHolder.jprice = "";
 			loadData();
 			firstLoad = false;
+		} else {
+			// A view made again gets the menu and the dishes picked so far.
+			mAdapter.setData(mData);
+			setTotalInfo(mData);
 		}
 
 	}
@@ -90,10 +98,13 @@ public class WaiMaiDingCanFragment extends WaiMaiBaseImageFragment implements
 	public static WaiMaiDingCanFragment newInstance(String id, String title,
 			String isPay, double sendPrice) {
 		WaiMaiDingCanFragment f = new WaiMaiDingCanFragment();
-		f.mId = id;
-		f.mTitle = title;
-		f.isPay = isPay;
-		f.sendPrice = sendPrice;
+		// Kept in the arguments, which a fragment made again by the system still has.
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("title", title);
+		args.putString("isPay", isPay);
+		args.putDouble("sendPrice", sendPrice);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -233,6 +244,7 @@ public class WaiMaiDingCanFragment extends WaiMaiBaseImageFragment implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				mAdapter.notifyDataSetChanged();
+				UiUtil.hideLoadingDialog(dialog);
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});

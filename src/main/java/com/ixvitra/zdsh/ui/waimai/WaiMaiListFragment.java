@@ -58,6 +58,8 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 	private WaiMaiListAdapter mAdapter;
 	private List<WaiMaiItem> WaimaiCTmData = new ArrayList<WaiMaiItem>();
 	private int page = 1;
+	/** Counts the reloads; a page asked for before the latest one is dropped when it comes. */
+	private int reloads;
 	private Dialog dialog;
 	private String selectAddress;
 
@@ -123,10 +125,12 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 							if (mTypeName.equals("全部分类")) {
 								reLoadData(mapx, mapy);
 							} else {
+								page = 1;
+								reloads++;
 								WaimaiCTmData.clear();
 								mAdapter.notifyDataSetChanged();
 								mPullDownView.setShowFooter();
-								loadData(1, mapx, mapy);
+								loadData(page++, mapx, mapy);
 							}
 
 							mSelectorPop.dismissPopupwindow();
@@ -146,10 +150,12 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 								if (mTypeName.equals("全部分类")) {
 									reLoadData(mapx, mapy);
 								} else {
+									page = 1;
+									reloads++;
 									WaimaiCTmData.clear();
 									mAdapter.notifyDataSetChanged();
 									mPullDownView.setShowFooter();
-									loadData(1, mapx, mapy);
+									loadData(page++, mapx, mapy);
 								}
 								mSelectorPop.dismissPopupwindow();
 							}
@@ -426,10 +432,12 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 					if (mAreaName.equals("全部区域")) {
 
 						Log.d("zzz", "全部区域分类" + mTypeId);
+						page = 1;
+						reloads++;
 						WaimaiCTmData.clear();
 						mAdapter.notifyDataSetChanged();
 						mPullDownView.setShowFooter();
-						loadData(1, mapx, mapy);
+						loadData(page++, mapx, mapy);
 
 					} else {
 						/**
@@ -457,6 +465,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 	 *            页数
 	 */
 	private void loadData(int page) {
+		final int reload = reloads;
 
 		// The loading dialog reopens only for page 1, and only when an earlier dialog exists and
 		// is no longer showing. Coordinate loads create that dialog.
@@ -480,6 +489,8 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 				mIsPoint = false;
 				Log.d("zzz", "" + t);
 				UiUtil.hideLoadingDialog(dialog);
+				if (reload != reloads)
+					return;
 				try {
 					List<WaiMaiItem> data = JsonUtil.node2pojo(HttpUtil
 							.handleResult(t).findValue("dataList"),
@@ -490,7 +501,8 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 					if (null == data || data.size() == 0) {
 						mPullDownView.setHideFooter();
 					}
-					WaimaiCTmData.addAll(data);
+					if (data != null)
+						WaimaiCTmData.addAll(data);
 
 					// The adapter gets the same list instance that accumulates every loaded page.
 					mAdapter.setData(WaimaiCTmData);
@@ -504,7 +516,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
                     UiUtil.checkData(WaimaiCTmData, nodata_img);
 					// A message equal to R.string.code002 gets no toast. The empty-data image is
 					// still updated above.
-					if (!e.getMessage().equals(
+					if (getActivity() != null && !e.getMessage().equals(
 							getResources().getString(R.string.code002))) {
 						MessageUtil.showLongToast(getActivity(),
 								e.getMessage());
@@ -521,6 +533,8 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 			}
 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (getActivity() == null)
+					return;
 
 				MessageUtil.showLongToast(getActivity(),getResources().getString(R.string.getdata_error));
                 UiUtil.checkData(WaimaiCTmData, nodata_img);
@@ -550,6 +564,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 	 *            页数
 	 */
 	private void loadData(int page, double mapx, double mapy) {
+		final int reload = reloads;
 
 		// Double.MIN_VALUE marks a location that is not known. The method shows a toast and sends
 		// no request, and no loading dialog is opened.
@@ -587,6 +602,8 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
                 Log.d("zzz", "全部=" + t);
 
                 UiUtil.hideLoadingDialog(dialog);
+                if (reload != reloads)
+                    return;
                 try {
                     List<WaiMaiItem> data = JsonUtil.node2pojo(HttpUtil
                             .handleResult(t).findValue("dataList"),
@@ -596,7 +613,8 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
                     if (null == data || data.size() == 0) {
                         mPullDownView.setHideFooter();
                     }
-                    WaimaiCTmData.addAll(data);
+                    if (data != null)
+                        WaimaiCTmData.addAll(data);
 
                     mAdapter.setData(WaimaiCTmData);
                     UiUtil.checkData(WaimaiCTmData, nodata_img);
@@ -607,7 +625,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
                     mPullDownView.setHideFooter();
                     mPullDownView.RefreshComplete();
                     UiUtil.checkData(WaimaiCTmData, nodata_img);
-                    if (!e.getMessage().equals(
+                    if (getActivity() != null && !e.getMessage().equals(
                             getResources().getString(R.string.code002))) {
                         MessageUtil
                                 .showLongToast(getActivity(), e.getMessage());
@@ -624,6 +642,8 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
             }
 
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                if (getActivity() == null)
+                    return;
 
                 MessageUtil.showLongToast(getActivity(), getResources().getString(R.string.getdata_error));
                 UiUtil.checkData(WaimaiCTmData, nodata_img);
@@ -642,6 +662,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 		// Resets paging and empties the list before the request, so the first response fills an
 		// empty list.
 		page = 1;
+		reloads++;
 		WaimaiCTmData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullDownView.setShowFooter();
@@ -650,6 +671,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 
 	private void reLoadData() {
 		page = 1;
+		reloads++;
 		WaimaiCTmData.clear();
 		mAdapter.notifyDataSetChanged();
 		mPullDownView.setShowFooter();

@@ -172,6 +172,9 @@ public class  WaiMaiMapActivity extends WaiMaiBaseMapActivity {
 
 		@Override
 		public void onGetAddrResult(MKAddrInfo addrInfo, int error) {
+			// A failed look-up keeps the address already chosen.
+			if (error != 0 || addrInfo == null)
+				return;
 			address.setText(addrInfo.strAddr);
 			mapx = addrInfo.geoPt.getLongitudeE6() * 0.000001;
 			mapy = addrInfo.geoPt.getLatitudeE6() * 0.000001;

@@ -154,6 +154,7 @@ public class WaiMaiOrderActivity extends WaiMaiMyActivity implements
 							MessageUtil.showLongToast(WaiMaiOrderActivity.this, 
 									WaiMaiOrderActivity.this.getResources()
 										.getString(R.string.getdata_error));
+							UiUtil.hideLoadingDialog(dialog);
 							super.onFailure(t, errorNo, strMsg);
 						}
 					});

@@ -555,6 +555,7 @@ public class WaiMaiOrderConfirmActivity extends WaiMaiMyActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				MessageUtil.showLongToast(WaiMaiOrderConfirmActivity.this,
 						getResources().getString(R.string.getdata_error));
+				UiUtil.hideLoadingDialog(dialog);
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
@@ -894,6 +895,7 @@ public class WaiMaiOrderConfirmActivity extends WaiMaiMyActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				MessageUtil.showLongToast(WaiMaiOrderConfirmActivity.this,
 						getResources().getString(R.string.getdata_error));
+				UiUtil.hideLoadingDialog(dialog);
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});

@@ -106,6 +106,7 @@ public class WaiMaiPayedActivity extends WaiMaiBaseImageActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					MessageUtil.showLongToast(WaiMaiPayedActivity.this, getResources().getString(R.string.getdata_error));
+					UiUtil.hideLoadingDialog(dialog);
 					super.onFailure(t, errorNo, strMsg);
 				}
 			});

@@ -105,6 +105,7 @@ public class WaiMaiRefundActivity extends WaiMaiBaseImageActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					MessageUtil.showLongToast(WaiMaiRefundActivity.this, getResources().getString(R.string.getdata_error));
+					UiUtil.hideLoadingDialog(dialog);
 					super.onFailure(t, errorNo, strMsg);
 				}
 			});

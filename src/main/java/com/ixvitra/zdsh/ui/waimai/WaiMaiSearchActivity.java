@@ -170,6 +170,9 @@ public class WaiMaiSearchActivity extends WaiMaiMyActivity implements View.OnCli
 		@Override
 		public void onGetSuggestionResult(MKSuggestionResult allSuggestion, int iError) {
 			UiUtil.hideLoadingDialog(searchDialog);
+			// A failed search brings no result; the suggestions shown stay.
+			if (allSuggestion == null)
+				return;
 			mData = allSuggestion.getAllSuggestions();
 			List<MKSuggestionInfo> deleteInfos = new ArrayList<MKSuggestionInfo>();
 			if(mData!=null){

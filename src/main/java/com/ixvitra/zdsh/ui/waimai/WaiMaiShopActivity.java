@@ -31,6 +31,14 @@ public class WaiMaiShopActivity extends WaiMaiMyActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.waimai_shop_activity);
+		// Tabs restored with a recreated page are taken away; initView adds and shows them anew.
+		if (savedInstanceState != null) {
+			FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+			for (Fragment fragment : getSupportFragmentManager().getFragments())
+				if (fragment != null)
+					restored.remove(fragment);
+			restored.commit();
+		}
 		
 		initView();
 	}

@@ -117,6 +117,7 @@ public class WaiMaiWaitCommentActivity extends WaiMaiBaseImageActivity {
 							MessageUtil.showLongToast(
 									WaiMaiWaitCommentActivity.this, 
 									getResources().getString(R.string.getdata_error));
+							UiUtil.hideLoadingDialog(dialog);
 							super.onFailure(t, errorNo, strMsg);
 						}
 					});

@@ -125,7 +125,9 @@ public abstract class _WaiMaiMyFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
-    // If the setup in onActivityCreated was skipped, the setters below receive null views.
+    // If the setup in onActivityCreated was skipped, there are no views here to set.
+    if (mTitle == null)
+      return;
     if (mTitle != null) {
       if (getActionBarTitle() != null)
         mTitle.setText(getActionBarTitle());

@@ -35,8 +35,8 @@ public class SelectorPopUp {
 
 	List<String> leftData = new ArrayList<String>();
 	/**
-	 * This starts as an empty array, not null. Only the String[] constructor can make it null, and
-	 * null hides the right list and makes a left click close the popup.
+	 * This starts as an empty array, not null. Only the two constructors taking a child array can
+	 * make it null, and null hides the right list and makes a left click close the popup.
 	 */
 	String[][] rightData = new String[][] {  };
     String[] food = {};
@@ -157,6 +157,7 @@ public class SelectorPopUp {
 		{
 			leftData.add(parentArray.get(i));
 		}
+		this.rightData = childArray;
 		init();
 	}
 	public SelectorPopUp(Context context, String[] parentArray,
