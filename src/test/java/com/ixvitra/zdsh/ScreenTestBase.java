@@ -162,6 +162,15 @@ public abstract class ScreenTestBase {
 		screen.pause().stop().destroy();
 	}
 
+	/** How many fragments the screen shows, e.g. its tabs on top of each other. */
+	public static int shownFragments(android.support.v4.app.FragmentActivity screen) {
+		int shown = 0;
+		for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments())
+			if (f != null && f.isVisible())
+				shown++;
+		return shown;
+	}
+
 	/** Whether a dialog, such as the loading spinner, is still on the screen. */
 	public static boolean dialogShown() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs())

@@ -677,11 +677,7 @@ public class UserCenterTest extends ScreenTestBase {
 	public void ordersMadeAgainShowOneTab() {
 		signIn("13800138000");
 		UserCenterOrderActivity a = recreate(start(UserCenterOrderActivity.class, new Intent().putExtra("tabPosition", 1)));
-		int shown = 0;
-		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f != null && f.isVisible())
-				shown++;
-		assertEquals(1, shown);
+		assertEquals(1, shownFragments(a));
 		assertEquals("我的凭证", text(row(orders(a), 0), R.id.myorder_list_btn));
 	}
 

@@ -379,11 +379,7 @@ public class WaiMaiTest extends ScreenTestBase {
 	@Test
 	public void restaurantMadeAgainShowsOneTabOfItsOwn() {
 		WaiMaiShopActivity s = recreate(shop("r1"));
-		int shown = 0;
-		for (android.support.v4.app.Fragment f : s.getSupportFragmentManager().getFragments())
-			if (f != null && f.isVisible())
-				shown++;
-		assertEquals(1, shown);
+		assertEquals(1, shownFragments(s));
 		for (String request : sent)
 			if (request.startsWith("act=sellMenu&"))
 				assertTrue(request, request.contains("&id=r1"));
