@@ -32,7 +32,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class Backend {
-	public static final ObjectMapper M = new ObjectMapper();
+	public static final ObjectMapper MAPPER = new ObjectMapper();
 	/** Act name → act; each area class adds its own in register(Map). */
 	public static final Map<String, Act> ACTS = new HashMap<String, Act>();
 	private static Store store;
@@ -87,7 +87,7 @@ public class Backend {
 			String type = "application/json;charset=UTF-8";
 			if (path.endsWith("mobile.do")) {
 				Req q = parse(x);
-				out = M.writeValueAsBytes(dispatch(q));
+				out = MAPPER.writeValueAsBytes(dispatch(q));
 			} else if (path.endsWith(".html") || path.endsWith(".jsp")) {
 				out = ("<html><body>" + page(path.substring(1)) + "</body></html>").getBytes(StandardCharsets.UTF_8);
 				type = "text/html;charset=UTF-8";
@@ -108,19 +108,19 @@ public class Backend {
 
 	/** Runs the act the request names; failures become {"succeed": code, "msg": text}. */
 	public static ObjectNode dispatch(Req q) {
-		Act a = ACTS.get(q.p("act", ""));
+		Act a = ACTS.get(q.param("act", ""));
 		try {
 			if (a == null)
-				throw fail("404", "未知的请求: " + q.p("act"));
+				throw fail("404", "未知的请求: " + q.param("act"));
 			synchronized (store()) {
 				return a.run(q);
 			}
 		} catch (Fail f) {
-			ObjectNode r = M.createObjectNode().put("succeed", f.code);
+			ObjectNode r = MAPPER.createObjectNode().put("succeed", f.code);
 			return r.put("msg", f.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
-			return M.createObjectNode().put("succeed", "500").put("msg", "服务器错误: " + e);
+			return MAPPER.createObjectNode().put("succeed", "500").put("msg", "服务器错误: " + e);
 		}
 	}
 
@@ -209,12 +209,12 @@ public class Backend {
 
 	/** {"succeed":"000"}; put the payload keys on it (the key a caller finds first goes first). */
 	public static ObjectNode ok() {
-		return M.createObjectNode().put("succeed", "000");
+		return MAPPER.createObjectNode().put("succeed", "000");
 	}
 
 	/** A copy of the row with only the named fields ("id,title,…"; absent ones are left out). */
 	public static ObjectNode pick(JsonNode row, String fields) {
-		ObjectNode o = M.createObjectNode();
+		ObjectNode o = MAPPER.createObjectNode();
 		for (String f : fields.split(","))
 			if (row.has(f.trim()))
 				o.set(f.trim(), row.get(f.trim()).deepCopy());
@@ -222,7 +222,7 @@ public class Backend {
 	}
 
 	public static ArrayNode list(List<? extends JsonNode> rows, String fields) {
-		ArrayNode a = M.createArrayNode();
+		ArrayNode a = MAPPER.createArrayNode();
 		for (JsonNode r : rows)
 			a.add(pick(r, fields));
 		return a;
@@ -230,7 +230,7 @@ public class Backend {
 
 	/** The request's page (currentPage from 1, rowCountPerPage, default 10); "002" when it is empty. */
 	public static <T> List<T> page(Req q, List<T> rows) {
-		int n = q.i("rowCountPerPage", 10), from = (Math.max(q.i("currentPage", 1), 1) - 1) * n;
+		int n = q.integer("rowCountPerPage", 10), from = (Math.max(q.integer("currentPage", 1), 1) - 1) * n;
 		if (from >= rows.size())
 			throw fail("002", from == 0 ? "暂无数据" : "没有更多数据了");
 		return rows.subList(from, Math.min(from + n, rows.size()));
@@ -242,7 +242,7 @@ public class Backend {
 
 	/** Metres from the request's mapx/mapy (longitude/latitude) to the row's; 0 when the request has none. */
 	public static double dist(Req q, JsonNode row) {
-		double x = q.d("mapx"), y = q.d("mapy");
+		double x = q.number("mapx"), y = q.number("mapy");
 		if (x == 0 && y == 0)
 			return 0;
 		double dy = Math.toRadians(row.path("mapy").asDouble() - y), dx = Math.toRadians(row.path("mapx").asDouble() - x)
@@ -252,7 +252,7 @@ public class Backend {
 
 	/** Distance text from the request's location to the row ("350m" / "1.2km"), "" when the request has none. */
 	public static String distance(Req q, JsonNode row) {
-		return q.d("mapx") == 0 && q.d("mapy") == 0 ? "" : distText(dist(q, row));
+		return q.number("mapx") == 0 && q.number("mapy") == 0 ? "" : distText(dist(q, row));
 	}
 
 	/** Whole metres, e.g. "350" (the screens add "米"). */
@@ -269,7 +269,7 @@ public class Backend {
 	 */
 	public static List<ObjectNode> filter(Req q, List<ObjectNode> rows) {
 		List<ObjectNode> l = new ArrayList<ObjectNode>();
-		String city = q.p("city", null), g = q.p("group", null), a = q.p("area", null), k = q.p("title", null);
+		String city = q.param("city", null), g = q.param("group", null), a = q.param("area", null), k = q.param("title", null);
 		for (ObjectNode r : rows) {
 			if (city != null && !city.equals(r.path("city").asText()))
 				continue;
@@ -283,7 +283,7 @@ public class Backend {
 			r.put("distance", distance(q, r));
 			l.add(r);
 		}
-		String s = q.p("sort", "");
+		String s = q.param("sort", "");
 		Comparator<ObjectNode> c = s.equals("1") ? Comparator.comparingDouble(r -> dist(q, r))
 				: s.equals("2") ? Comparator.comparingDouble(r -> -r.path("grade").asDouble())
 				: s.equals("3") ? Comparator.comparingDouble(r -> r.path("teamPrice").asDouble())

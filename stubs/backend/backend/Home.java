@@ -34,7 +34,7 @@ public class Home {
 
 	/** Rows as HomeSearchResult: kind gives each row's type. */
 	static ArrayNode results(Req q, List<ObjectNode> rows, Map<ObjectNode, String> kind) {
-		ArrayNode a = Backend.M.createArrayNode();
+		ArrayNode a = Backend.MAPPER.createArrayNode();
 		for (ObjectNode r : rows)
 			a.add(pick(r, "id,image,title,summary,groupName,downNum,teamPrice,marketPrice,make").put("type", kind.get(r))
 					.put("area", r.path("values").asText()).put("distance", Backend.distance(q, r))
@@ -57,7 +57,7 @@ public class Home {
 
 	/** The user's collection id for this item, or "". */
 	static String collect(Req q, String type, String id) {
-		for (ObjectNode c : store().where("collects", "userId", q.p("userId", "-")))
+		for (ObjectNode c : store().where("collects", "userId", q.param("userId", "-")))
 			if (c.path("type").asText().equals(type) && c.path("infoId").asText().equals(id))
 				return c.path("id").asText();
 		return "";
@@ -82,12 +82,12 @@ public class Home {
 				return uc;
 		c.put("downNum", c.path("downNum").asInt() + 1);
 		String code = String.format("%08d", (long) (Math.random() * 1e8));
-		return store().insert("userCoupons", Backend.M.createObjectNode().put("userId", userId).put("couponId", c.path("id").asText())
+		return store().insert("userCoupons", Backend.MAPPER.createObjectNode().put("userId", userId).put("couponId", c.path("id").asText())
 				.put("code", code).put("ecode", "upload/ecode/" + code + ".png").put("createtime", Store.now()));
 	}
 
 	static void register(Map<String, Act> acts) {
-		acts.put("preRetrieve", q -> (ObjectNode) ok().set("key", list(store().where("keywords", "city", q.p("city", "")), "name")));
+		acts.put("preRetrieve", q -> (ObjectNode) ok().set("key", list(store().where("keywords", "city", q.param("city", "")), "name")));
 		acts.put("retrieve", q -> {
 			Map<ObjectNode, String> kind = new IdentityHashMap<ObjectNode, String>();
 			List<ObjectNode> all = new ArrayList<ObjectNode>();
@@ -103,7 +103,7 @@ public class Home {
 			List<ObjectNode> l = new ArrayList<ObjectNode>();
 			String day = Store.now().substring(0, 10);
 			for (int i = 0; i < 3; i++)
-				for (ObjectNode r : store().where(ITEMS[i], "city", q.p("city", "")))
+				for (ObjectNode r : store().where(ITEMS[i], "city", q.param("city", "")))
 					if (r.path("createtime").asText().startsWith(day)) {
 						kind.put(r, "" + (i + 1));
 						l.add(r);
@@ -113,19 +113,19 @@ public class Home {
 			return (ObjectNode) ok().set("dataList", results(q, l, kind));
 		});
 		acts.put("partnerList", q -> {
-			ArrayNode a = Backend.M.createArrayNode();
+			ArrayNode a = Backend.MAPPER.createArrayNode();
 			for (ObjectNode b : store().rows("brands"))
 				for (ObjectNode p : store().where("partners", "brand", b.path("id").asText()))
-					if (p.path("city").asText().equals(q.p("city", ""))) {
+					if (p.path("city").asText().equals(q.param("city", ""))) {
 						a.add(pick(b, "id,name,image"));
 						break;
 					}
 			return (ObjectNode) ok().set("partner", a);
 		});
 		acts.put("partner", q -> {
-			ArrayNode a = Backend.M.createArrayNode();
+			ArrayNode a = Backend.MAPPER.createArrayNode();
 			for (ObjectNode p : store().where("partners", "brand", q.need("id")))
-				if (p.path("city").asText().equals(q.p("city", "")))
+				if (p.path("city").asText().equals(q.param("city", "")))
 					for (int i = 0; i < 3; i++)
 						for (ObjectNode r : store().where(ITEMS[i], "partner", p.path("id").asText()))
 							a.add(pick(r, "id,image,title").put("type", "" + (i + 1)).put("perCapita", p.path("perCapita").asText())
@@ -133,15 +133,15 @@ public class Home {
 			return (ObjectNode) ok().set("dataList", a);
 		});
 		acts.put("sellIndex", q -> {
-			ArrayNode img = Backend.M.createArrayNode(), grid = Backend.M.createArrayNode();
-			for (ObjectNode e : store().where("events", "city", q.p("city", "")))
+			ArrayNode img = Backend.MAPPER.createArrayNode(), grid = Backend.MAPPER.createArrayNode();
+			for (ObjectNode e : store().where("events", "city", q.param("city", "")))
 				(e.path("banner").asText().equals("1") ? img : grid).add(pick(e, "id,type,name,img"));
 			ObjectNode r = ok();
 			r.set("imgList", img);
 			return (ObjectNode) r.set("dataList", grid);
 		});
 		acts.put("sellSpecial", q -> {
-			ObjectNode e = store().get("events", q.p("id"));
+			ObjectNode e = store().get("events", q.param("id"));
 			if (e == null || !e.has("teams"))
 				throw fail("002", "活动不存在");
 			List<ObjectNode> l = new ArrayList<ObjectNode>();
@@ -153,8 +153,8 @@ public class Home {
 		acts.put("couponList", q -> (ObjectNode) ok().set("coupon",
 				Backend.page(q, Backend.filter(q, store().rows("coupons")), "id,image,title,summary,address,downNum")));
 		acts.put("details", q -> {
-			boolean team = q.p("type", "1").equals("1");
-			ObjectNode r = item(team ? "1" : "2", q.p("id")), d;
+			boolean team = q.param("type", "1").equals("1");
+			ObjectNode r = item(team ? "1" : "2", q.param("id")), d;
 			if (team) {
 				d = pick(r, "teamPrice,marketPrice,title,summary,address,phones,phone,mapx,mapy,atwill,expired,product,grade");
 				d.put("atwill", r.path("atwill").asText("Y")).put("expired", r.path("expired").asText("Y")).put("buyNeedToKnow", "help/notice.html")
@@ -175,24 +175,24 @@ public class Home {
 			return (ObjectNode) ok().set(team ? "team" : "coupon", d);
 		});
 		acts.put("couponVoucher", q -> {
-			ObjectNode c = item("2", q.p("id")), uc = userCoupon(Users.user(q, "userId").path("id").asText(), c);
+			ObjectNode c = item("2", q.param("id")), uc = userCoupon(Users.user(q, "userId").path("id").asText(), c);
 			return ok().put("ecode", uc.path("ecode").asText()).put("code", uc.path("code").asText()).put("title", c.path("title").asText());
 		});
 		acts.put("code", q -> {
 			String code = String.format("%04d", (int) (Math.random() * 10000));
-			store().sms.put("captcha:" + q.p("userId", ""), code);
+			store().sms.put("captcha:" + q.param("userId", ""), code);
 			return ok().put("code", code);
 		});
 		acts.put("sendingMobilephone", q -> {
 			String phone = q.need("mobile");
 			if (!phone.matches("1\\d{10}"))
 				throw fail("003", "请输入正确的手机号码");
-			ObjectNode uc = userCoupon(q.p("userId", ""), item("2", q.p("id")));
+			ObjectNode uc = userCoupon(q.param("userId", ""), item("2", q.param("id")));
 			store().sms.put(phone, uc.path("code").asText());
 			return ok();
 		});
 		acts.put("partnerDetails", q -> {
-			ObjectNode p = store().get("partners", q.p("id"));
+			ObjectNode p = store().get("partners", q.param("id"));
 			if (p == null)
 				throw fail("002", "商户不存在");
 			String id = p.path("id").asText();
@@ -207,39 +207,39 @@ public class Home {
 				a.add(pick(c, "id,title").put("type", "2"));
 			return (ObjectNode) ok().set("partner", d);
 		});
-		acts.put("supportPartner", q -> shops(q, q.p("id", "")));
-		acts.put("otherPartner", q -> shops(q, item(q.p("type"), q.p("id")).path("partner").asText()));
+		acts.put("supportPartner", q -> shops(q, q.param("id", "")));
+		acts.put("otherPartner", q -> shops(q, item(q.param("type"), q.param("id")).path("partner").asText()));
 		acts.put("commentList", q -> {
-			String type = q.p("type", "1"), state = q.p("state", "null");
+			String type = q.param("type", "1"), state = q.param("state", "null");
 			List<ObjectNode> l = new ArrayList<ObjectNode>();
 			for (ObjectNode c : store().rows("comments"))
-				if (type.equals("1") ? c.path("partner").asText().equals(q.p("id"))
-						: c.path("target").asText().equals(q.p("id")) && (state.equals("null") || c.path("state").asText().equals(state)))
+				if (type.equals("1") ? c.path("partner").asText().equals(q.param("id"))
+						: c.path("target").asText().equals(q.param("id")) && (state.equals("null") || c.path("state").asText().equals(state)))
 					l.add(c);
 			l.sort(Comparator.comparing(c -> c.path("createtime").asText(), Collections.reverseOrder()));
 			return (ObjectNode) ok().set("comment", Backend.page(q, l, "username,content,grade,createtime"));
 		});
 		acts.put("comment", q -> {
-			ObjectNode u = Users.user(q, "userId"), c = Backend.M.createObjectNode();
-			if (q.p("type", "1").equals("1")) {
-				if (store().get("partners", q.p("partnerId")) == null)
+			ObjectNode u = Users.user(q, "userId"), c = Backend.MAPPER.createObjectNode();
+			if (q.param("type", "1").equals("1")) {
+				if (store().get("partners", q.param("partnerId")) == null)
 					throw fail("002", "商户不存在");
-				c.put("type", "1").put("target", q.p("partnerId")).put("partner", q.p("partnerId"));
+				c.put("type", "1").put("target", q.param("partnerId")).put("partner", q.param("partnerId"));
 			} else {
-				ObjectNode o = store().get("orders", q.p("orderId"));
+				ObjectNode o = store().get("orders", q.param("orderId"));
 				if (o == null || !o.path("userId").asText().equals(u.path("id").asText()))
 					throw fail("002", "订单不存在");
 				if (o.path("isComment").asText().equals("1"))
 					throw fail("003", "该订单已评价");
-				String state = o.path("type").asText(q.p("state", "1"));
+				String state = o.path("type").asText(q.param("state", "1"));
 				c.put("type", "2").put("state", state).put("target", o.path("item").asText())
 						.put("partner", item(state.equals("2") ? "3" : "1", o.path("item").asText()).path("partner").asText());
 				o.put("isComment", "1");
 			}
 			String name = u.path("realname").asText();
 			c.put("username", name.length() > 0 ? name : u.path("username").asText()).put("userId", u.path("id").asText())
-					.put("content", q.need("content")).put("grade", q.i("grade", 5)).put("environment", q.i("environment", 0))
-					.put("service", q.i("service", 0)).put("createtime", Store.now());
+					.put("content", q.need("content")).put("grade", q.integer("grade", 5)).put("environment", q.integer("environment", 0))
+					.put("service", q.integer("service", 0)).put("createtime", Store.now());
 			store().insert("comments", c);
 			return ok();
 		});

@@ -4,7 +4,7 @@
 // paid group buys in "codes", mall coupons in "payCoupons", mall addresses in "addresses".
 package backend;
 
-import static backend.Backend.M;
+import static backend.Backend.MAPPER;
 import static backend.Backend.fail;
 import static backend.Backend.filter;
 import static backend.Backend.list;
@@ -52,7 +52,7 @@ public class Orders {
 			List<ObjectNode> other = store().where("products", "partner", p.path("partner").asText());
 			other.remove(p);
 			for (ObjectNode n : store().where("collects", "infoId", id))
-				if (n.path("type").asText().equals("3") && n.path("userId").asText().equals(q.p("userId", "-")))
+				if (n.path("type").asText().equals("3") && n.path("userId").asText().equals(q.param("userId", "-")))
 					c = n.path("id").asText();
 			d.put("atwill", p.path("atwill").asText("Y")).put("expired", p.path("expired").asText("Y")).put("type", p.has("product") ? "1" : "0")
 					.put("buyNeedToKnow", "help/notice.html").put("notice", "product/" + id + "/notice.html").put("detail", "product/" + id + ".html")
@@ -62,22 +62,22 @@ public class Orders {
 			return ok().set("product", d);
 		});
 		acts.put("payTeam", q -> {
-			ObjectNode u = Users.user(q, "userId"), t = item(q.p("type", "1"), q.need("id"));
+			ObjectNode u = Users.user(q, "userId"), t = item(q.param("type", "1"), q.need("id"));
 			List<ObjectNode> a = store().where("addresses", "userId", u.path("id").asText());
 			ObjectNode p = pick(t, "title,teamPrice").put("mobile", u.path("mobile").asText()).put("atwill", t.path("atwill").asText("Y"))
 					.put("expired", t.path("expired").asText("Y"));
-			p.set("address", a.isEmpty() ? M.createObjectNode() : pick(a.get(a.size() - 1), ADDRESS));
+			p.set("address", a.isEmpty() ? MAPPER.createObjectNode() : pick(a.get(a.size() - 1), ADDRESS));
 			ObjectNode r = ok().set("team", p);
 			for (ObjectNode c : store().where("payCoupons", "userId", u.path("id").asText()))
-				if (q.p("type", "1").equals("2") && !c.has("used"))
+				if (q.param("type", "1").equals("2") && !c.has("used"))
 					return r.set("coupon", pick(c, "id,money"));
 			return r;
 		});
 		acts.put("submitOrders", q -> {
 			ObjectNode u = Users.user(q, "userId");
-			String type = q.p("type", "1"), uid = u.path("id").asText();
+			String type = q.param("type", "1"), uid = u.path("id").asText();
 			ObjectNode t = item(type, q.need("id"));
-			int num = q.i("num", 0), limit = t.path("limit").asInt(t.path("zero").asInt() == 1 ? 1 : 0), bought = 0;
+			int num = q.integer("num", 0), limit = t.path("limit").asInt(t.path("zero").asInt() == 1 ? 1 : 0), bought = 0;
 			if (num < 1)
 				throw fail("003", "购买数量至少为1");
 			for (ObjectNode o : store().where("orders", "userId", uid))
@@ -87,17 +87,17 @@ public class Orders {
 			String c = u.path("mobile").asText().isEmpty() ? "222" : t.has("stock") && t.path("stock").asInt() < num ? "006"
 					: limit > 0 && bought >= limit ? "005" : limit > 0 && bought + num > limit ? "004" : null;
 			if (c != null)
-				return M.createObjectNode().put("succeed", c);
+				return MAPPER.createObjectNode().put("succeed", c);
 			double price = t.path("teamPrice").asDouble(), off = 0;
-			ObjectNode o = M.createObjectNode().put("userId", uid).put("type", type).put("item", t.path("id").asText())
+			ObjectNode o = MAPPER.createObjectNode().put("userId", uid).put("type", type).put("item", t.path("id").asText())
 					.put("title", t.path("title").asText()).put("image", t.path("image").asText()).put("num", num).put("price", price);
 			if (type.equals("2")) {
-				ObjectNode a = store().get("addresses", q.p("addressId"));
+				ObjectNode a = store().get("addresses", q.param("addressId"));
 				if (a == null || !a.path("userId").asText().equals(uid))
 					throw fail("003", "请添加收货人信息");
-				o.put("time", q.p("time", "不限")).put("remark", q.p("remark", "")).set("address", pick(a, ADDRESS));
-				if (q.p("couponId", null) != null) {
-					ObjectNode cp = store().get("payCoupons", q.p("couponId"));
+				o.put("time", q.param("time", "不限")).put("remark", q.param("remark", "")).set("address", pick(a, ADDRESS));
+				if (q.param("couponId", null) != null) {
+					ObjectNode cp = store().get("payCoupons", q.param("couponId"));
 					if (cp == null || !cp.path("userId").asText().equals(uid) || cp.has("used"))
 						throw fail("003", "优惠券不可用");
 					o.put("couponId", cp.path("id").asText());
@@ -117,20 +117,20 @@ public class Orders {
 			return ok();
 		});
 		acts.put("modifyPayMoney", q -> {
-			ObjectNode o = store().get(q.p("type", "t").equals("w") ? "sellOrders" : "orders", q.p("orderId", ""));
-			String c = q.p("orderId", null) == null ? "501" : o == null || !q.p("userId", o.path("userId").asText()).equals(o.path("userId").asText()) ? "002"
+			ObjectNode o = store().get(q.param("type", "t").equals("w") ? "sellOrders" : "orders", q.param("orderId", ""));
+			String c = q.param("orderId", null) == null ? "501" : o == null || !q.param("userId", o.path("userId").asText()).equals(o.path("userId").asText()) ? "002"
 					: !o.path("state").asText().equals("unpay") ? "004" : null;
 			if (c == null) {
 				double[] a = amounts(q, o, false);
 				c = holds(store().user(o.path("userId").asText()), a) && a[0] + a[1] + a[2] <= due(o) + 0.005 ? "001" : "003";
 				if (c.equals("001"))
-					o.set("plan", M.valueToTree(a));
+					o.set("plan", MAPPER.valueToTree(a));
 			}
-			return M.createObjectNode().put("succeed", c);
+			return MAPPER.createObjectNode().put("succeed", c);
 		});
 		acts.put("payOrder", q -> {
 			ObjectNode o = order(q, "id"), u = store().user(o.path("userId").asText()), t = item(o.path("type").asText(), o.path("item").asText());
-			boolean ext = !q.p("type", "4").equals("4");
+			boolean ext = !q.param("type", "4").equals("4");
 			int n = o.path("num").asInt();
 			double[] a = amounts(q, o, ext);
 			ObjectNode cp = store().get("payCoupons", o.path("couponId").asText());
@@ -138,7 +138,7 @@ public class Orders {
 				throw fail("004", "订单已经支付");
 			if (!holds(u, a))
 				throw fail("003", "余额不足");
-			if (a[0] + a[1] + a[2] + (ext ? q.d("money") : 0) < due(o) - 0.005)
+			if (a[0] + a[1] + a[2] + (ext ? q.number("money") : 0) < due(o) - 0.005)
 				throw fail("003", "支付金额不足");
 			if (t.has("stock") && t.path("stock").asInt() < n)
 				throw fail("006", "该商品库存不足");
@@ -150,20 +150,20 @@ public class Orders {
 				t.put("stock", t.path("stock").asInt() - n);
 			t.put("sold", t.path("sold").asInt() + n);
 			take(u, a);
-			o.put("state", "normal").put("isPay", "1").put("payType", q.p("type", "4")).put("paid", ext ? q.d("money") : 0).put("paytime", Store.now())
-					.set("plan", M.valueToTree(a));
+			o.put("state", "normal").put("isPay", "1").put("payType", q.param("type", "4")).put("paid", ext ? q.number("money") : 0).put("paytime", Store.now())
+					.set("plan", MAPPER.valueToTree(a));
 			Random r = new Random();
 			for (int i = 0; o.path("type").asText().equals("1") && i < n; i++)
-				store().insert("codes", M.createObjectNode().put("orderId", o.path("id").asText()).put("userId", u.path("id").asText())
+				store().insert("codes", MAPPER.createObjectNode().put("orderId", o.path("id").asText()).put("userId", u.path("id").asText())
 						.put("code", String.format("%04d%08d", r.nextInt(10000), r.nextInt(100000000))).put("state", "unUse"));
 			return ok();
 		});
 		acts.put("orderList", q -> {
 			ObjectNode u = Users.user(q, "id");
-			String type = q.p("type", ""), use = q.p("use", "");
+			String type = q.param("type", ""), use = q.param("use", "");
 			List<ObjectNode> l = store().where("orders", "userId", u.path("id").asText());
 			Collections.reverse(l);
-			ArrayNode a = M.createArrayNode();
+			ArrayNode a = MAPPER.createArrayNode();
 			for (ObjectNode o : l)
 				if ((type.isEmpty() || type.equals("1") == o.path("state").asText().equals("unpay"))
 						&& (use.isEmpty() || use.equals(o.path("use").asText())))
@@ -175,7 +175,7 @@ public class Orders {
 		acts.put("delOrder", q -> {
 			if (!order(q, "id").path("state").asText().equals("unpay"))
 				throw fail("003", "只能删除未付款的订单");
-			store().delete("orders", q.p("id"));
+			store().delete("orders", q.param("id"));
 			return ok();
 		});
 		acts.put("refund", q -> {
@@ -190,7 +190,7 @@ public class Orders {
 		});
 		acts.put("voucher", q -> {
 			ObjectNode o = order(q, "id");
-			ArrayNode a = M.createArrayNode();
+			ArrayNode a = MAPPER.createArrayNode();
 			for (ObjectNode c : store().where("codes", "orderId", o.path("id").asText()))
 				a.add(pick(c, "code,state").put("url", "upload/code/" + c.path("code").asText() + ".png").put("title", o.path("title").asText()));
 			if (a.size() == 0)
@@ -208,9 +208,9 @@ public class Orders {
 			for (JsonNode p : store().t("provinces"))
 				for (JsonNode c : p.path("city"))
 					for (JsonNode d : c.path("country"))
-						if (d.path("id").asText().equals(q.p("districtId")) && c.path("id").asText().equals(q.p("cityId")))
+						if (d.path("id").asText().equals(q.param("districtId")) && c.path("id").asText().equals(q.param("cityId")))
 							place = p.path("name").asText() + (c.path("name").equals(p.path("name")) ? "" : c.path("name").asText()) + d.path("name").asText();
-			store().insert("addresses", M.createObjectNode().put("userId", uid).put("name", q.need("name")).put("phone", q.need("phone"))
+			store().insert("addresses", MAPPER.createObjectNode().put("userId", uid).put("name", q.need("name")).put("phone", q.need("phone"))
 					.put("address", place + q.need("address")).put("zipcode", q.need("zipcode")));
 			return ok();
 		});
@@ -227,7 +227,7 @@ public class Orders {
 	/** The order the field names; it must be the sender's when the request names a userId. */
 	static ObjectNode order(Req q, String field) {
 		ObjectNode o = store().get("orders", q.need(field));
-		if (o == null || !q.p("userId", o.path("userId").asText()).equals(o.path("userId").asText()))
+		if (o == null || !q.param("userId", o.path("userId").asText()).equals(o.path("userId").asText()))
 			throw fail("003", "订单不存在");
 		return o;
 	}
@@ -252,7 +252,7 @@ public class Orders {
 		JsonNode p = o.path("plan");
 		double[] a = new double[3];
 		for (int i = 0; i < 3; i++)
-			a[i] = ext && p.isArray() ? p.path(i).asDouble() : q.d(i == 0 ? "userMoney" : BAL[i]);
+			a[i] = ext && p.isArray() ? p.path(i).asDouble() : q.number(i == 0 ? "userMoney" : BAL[i]);
 		return a;
 	}
 

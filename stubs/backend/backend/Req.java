@@ -9,27 +9,27 @@ public class Req {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	/** The field, or null when it was not sent. */
-	public String p(String name) {
+	public String param(String name) {
 		return params.get(name);
 	}
 
 	/** The field, or def when it is absent or empty. */
-	public String p(String name, String def) {
+	public String param(String name, String def) {
 		String v = params.get(name);
 		return v == null || v.length() == 0 ? def : v;
 	}
 
-	public double d(String name) {
+	public double number(String name) {
 		try {
-			return Double.parseDouble(p(name, "0"));
+			return Double.parseDouble(param(name, "0"));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
 	}
 
-	public int i(String name, int def) {
+	public int integer(String name, int def) {
 		try {
-			return Integer.parseInt(p(name, "" + def).trim());
+			return Integer.parseInt(param(name, "" + def).trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}
@@ -37,7 +37,7 @@ public class Req {
 
 	/** The field, or a "缺少参数" failure when it is absent or empty. */
 	public String need(String name) {
-		String v = p(name, null);
+		String v = param(name, null);
 		if (v == null)
 			throw Backend.fail("009", "缺少参数 " + name);
 		return v;

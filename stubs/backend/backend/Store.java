@@ -35,8 +35,8 @@ public class Store {
 	public synchronized void reset() {
 		try {
 			InputStream in = Store.class.getResourceAsStream("seed.json");
-			db = (ObjectNode) (in != null ? Backend.M.readTree(in)
-					: Backend.M.readTree(Files.readAllBytes(new File("stubs/backend/backend/seed.json").toPath())));
+			db = (ObjectNode) (in != null ? Backend.MAPPER.readTree(in)
+					: Backend.MAPPER.readTree(Files.readAllBytes(new File("stubs/backend/backend/seed.json").toPath())));
 		} catch (Exception e) {
 			throw new IllegalStateException("seed.json: " + e, e);
 		}

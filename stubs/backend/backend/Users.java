@@ -23,7 +23,7 @@ public class Users {
 
 	/** The user the field names, or a "请先登录" failure. */
 	static ObjectNode user(Req q, String field) {
-		ObjectNode u = store().user(q.p(field, ""));
+		ObjectNode u = store().user(q.param(field, ""));
 		if (u == null)
 			throw fail("008", "请先登录");
 		return u;
@@ -36,7 +36,7 @@ public class Users {
 	}
 
 	static ArrayNode idNames(JsonNode items) {
-		ArrayNode a = Backend.M.createArrayNode();
+		ArrayNode a = Backend.MAPPER.createArrayNode();
 		for (JsonNode n : items)
 			a.add(pick(n, "id,name"));
 		return a;
@@ -45,9 +45,9 @@ public class Users {
 	static void register(Map<String, Act> acts) {
 		acts.put("initProgram", q -> {
 			Store s = store();
-			String city = q.p("city", "");
-			ArrayNode group2 = Backend.M.createArrayNode(), group = Backend.M.createArrayNode(), hot = Backend.M.createArrayNode(),
-					areas = Backend.M.createArrayNode(), market = Backend.M.createArrayNode(), team = Backend.M.createArrayNode();
+			String city = q.param("city", "");
+			ArrayNode group2 = Backend.MAPPER.createArrayNode(), group = Backend.MAPPER.createArrayNode(), hot = Backend.MAPPER.createArrayNode(),
+					areas = Backend.MAPPER.createArrayNode(), market = Backend.MAPPER.createArrayNode(), team = Backend.MAPPER.createArrayNode();
 			for (ObjectNode c : s.rows("categories")) {
 				group2.add(pick(c, "id,name,image").set("minList", idNames(c.path("minList"))));
 				group.add(pick(c, "id,name,image"));
@@ -58,7 +58,7 @@ public class Users {
 				for (JsonNode c : a.path("minList")) {
 					circles.addObject().put("id", c.path("id").asText()).put("title", c.path("name").asText());
 					if (c.path("hot").asText().equals("1"))
-						hot.add(pick(c, "id,name").set("minList", Backend.M.createArrayNode()));
+						hot.add(pick(c, "id,name").set("minList", Backend.MAPPER.createArrayNode()));
 				}
 			}
 			for (ObjectNode t : s.where("teams", "city", city))
@@ -71,7 +71,7 @@ public class Users {
 			r.set("city", hot);
 			r.set("dataList", areas);
 			r.set("key", list(s.where("keywords", "city", city), "name"));
-			ObjectNode u = check(q.p("username"), q.p("password"));
+			ObjectNode u = check(q.param("username"), q.param("password"));
 			if (u != null)
 				r.set("user", pick(u, USER));
 			r.set("about", s.obj("about").deepCopy());
@@ -99,14 +99,14 @@ public class Users {
 		});
 		acts.put("login", q -> {
 			ObjectNode u;
-			if (q.p("type", "0").equals("0")) {
-				u = check(q.p("username"), q.p("password"));
+			if (q.param("type", "0").equals("0")) {
+				u = check(q.param("username"), q.param("password"));
 				if (u == null)
-					throw fail("003", store().userByName(q.p("username", "")) == null ? "用户不存在" : "密码错误");
+					throw fail("003", store().userByName(q.param("username", "")) == null ? "用户不存在" : "密码错误");
 			} else {
 				List<ObjectNode> l = store().where("users", "uuid", q.need("uuid"));
-				u = l.isEmpty() ? store().insert("users", Backend.M.createObjectNode().put("username", q.p("realname", q.p("uuid")))
-						.put("uuid", q.p("uuid")).put("realname", q.p("realname", "")).put("gender", "M").put("mobile", "")
+				u = l.isEmpty() ? store().insert("users", Backend.MAPPER.createObjectNode().put("username", q.param("realname", q.param("uuid")))
+						.put("uuid", q.param("uuid")).put("realname", q.param("realname", "")).put("gender", "M").put("mobile", "")
 						.put("cityId", "").put("avatar", "").put("isVip", "0").put("money", 0).put("cardMoney", 0).put("vouchers", 0))
 						: l.get(0);
 			}
@@ -118,10 +118,10 @@ public class Users {
 				throw fail("007", "该用户名已被注册");
 			if (name.matches("1\\d{10}") && store().lastSms(name) == null)
 				throw fail("003", "请先获取验证码");
-			store().insert("users", Backend.M.createObjectNode().put("username", name).put("password", q.need("password"))
-					.put("realname", q.p("realname", "")).put("gender", "M").put("mobile", name.matches("1\\d{10}") ? name : "")
+			store().insert("users", Backend.MAPPER.createObjectNode().put("username", name).put("password", q.need("password"))
+					.put("realname", q.param("realname", "")).put("gender", "M").put("mobile", name.matches("1\\d{10}") ? name : "")
 					.put("cityId", "").put("avatar", "").put("isVip", "0").put("money", 0).put("cardMoney", 0).put("vouchers", 0)
-					.put("channel", q.p("channel", "")).put("createtime", Store.now()));
+					.put("channel", q.param("channel", "")).put("createtime", Store.now()));
 			return ok();
 		});
 		acts.put("userSendRandomCode2", q -> {
@@ -140,7 +140,7 @@ public class Users {
 			ObjectNode u = store().userByName(q.need("username"));
 			if (u == null)
 				throw fail("003", "该手机号未注册");
-			if (store().lastSms(q.p("username")) == null)
+			if (store().lastSms(q.param("username")) == null)
 				throw fail("003", "请先获取验证码");
 			u.put("password", q.need("password"));
 			return ok();
@@ -158,8 +158,8 @@ public class Users {
 		acts.put("userUpdateInfo", q -> {
 			ObjectNode u = user(q, "id");
 			for (String f : new String[] { "realname", "gender", "cityId" })
-				if (q.p(f, null) != null)
-					u.put(f, q.p(f));
+				if (q.param(f, null) != null)
+					u.put(f, q.param(f));
 			byte[] avatar = q.files.get("avatar");
 			if (avatar != null && avatar.length > 0) {
 				String path = "upload/avatar/" + u.path("id").asText() + "-" + store().nextId() + ".png";
@@ -170,14 +170,14 @@ public class Users {
 		});
 		acts.put("userUpdatePassword", q -> {
 			ObjectNode u = user(q, "id");
-			if (!u.path("password").asText().equals(q.p("oldPass")))
+			if (!u.path("password").asText().equals(q.param("oldPass")))
 				throw fail("003", "原密码错误");
 			u.put("password", q.need("newPass"));
 			return ok();
 		});
 		acts.put("record", q -> {
 			int orders = 0;
-			String id = q.p("id", "");
+			String id = q.param("id", "");
 			for (ObjectNode o : store().where("orders", "userId", id))
 				if (!"1".equals(o.path("isPay").asText()))
 					orders++;
@@ -189,28 +189,28 @@ public class Users {
 			return (ObjectNode) ok().set("dataList", Backend.page(q, l, "id,title,createtime"));
 		});
 		acts.put("newsDetails", q -> {
-			ObjectNode n = store().get("news", q.p("id"));
+			ObjectNode n = store().get("news", q.param("id"));
 			if (n == null)
 				throw fail("002", "消息不存在");
 			return ok().setAll(pick(n, "title,createtime,description"));
 		});
 		acts.put("help", q -> ok().setAll(pick(store().obj("about"), "problem,customer,agreement")));
 		acts.put("suggest", q -> {
-			store().insert("suggestions", Backend.M.createObjectNode().put("content", q.need("content"))
-					.put("contact", q.p("contact", "")).put("createtime", Store.now()));
+			store().insert("suggestions", Backend.MAPPER.createObjectNode().put("content", q.need("content"))
+					.put("contact", q.param("contact", "")).put("createtime", Store.now()));
 			return ok();
 		});
 		acts.put("vip", q -> {
-			if (q.p("id", null) == null)
+			if (q.param("id", null) == null)
 				return ok().setAll(store().obj("vip").deepCopy());
 			ObjectNode u = user(q, "id");
 			u.put("isVip", "1");
-			store().insert("vipRecords", Backend.M.createObjectNode().put("userId", u.path("id").asText())
+			store().insert("vipRecords", Backend.MAPPER.createObjectNode().put("userId", u.path("id").asText())
 					.put("money", store().obj("vip").path("money").asText()).put("createtime", Store.now()));
 			return ok();
 		});
 		acts.put("collectList", q -> {
-			ArrayNode a = Backend.M.createArrayNode();
+			ArrayNode a = Backend.MAPPER.createArrayNode();
 			for (ObjectNode c : store().where("collects", "userId", user(q, "id").path("id").asText())) {
 				String type = c.path("type").asText();
 				ObjectNode it = store().get(type.equals("0") ? "teams" : type.equals("1") ? "coupons" : type.equals("2") ? "partners" : "products",
@@ -225,21 +225,21 @@ public class Users {
 			return (ObjectNode) ok().set("collectList", a);
 		});
 		acts.put("addCollect", q -> {
-			String uid = user(q, "userId").path("id").asText(), id = q.need("id"), type = q.p("type", "0");
+			String uid = user(q, "userId").path("id").asText(), id = q.need("id"), type = q.param("type", "0");
 			for (ObjectNode c : store().where("collects", "userId", uid))
 				if (c.path("infoId").asText().equals(id) && c.path("type").asText().equals(type))
 					return ok().put("collect", c.path("id").asText());
-			ObjectNode c = store().insert("collects", Backend.M.createObjectNode().put("userId", uid).put("infoId", id)
+			ObjectNode c = store().insert("collects", Backend.MAPPER.createObjectNode().put("userId", uid).put("infoId", id)
 					.put("type", type).put("createtime", Store.now()));
 			return ok().put("collect", c.path("id").asText());
 		});
 		acts.put("delCollect", q -> {
-			if (!store().delete("collects", q.p("id", "")))
+			if (!store().delete("collects", q.param("id", "")))
 				throw fail("002", "收藏不存在");
 			return ok();
 		});
 		acts.put("userCouponList", q -> {
-			ArrayNode a = Backend.M.createArrayNode();
+			ArrayNode a = Backend.MAPPER.createArrayNode();
 			for (ObjectNode uc : store().where("userCoupons", "userId", user(q, "id").path("id").asText())) {
 				ObjectNode c = store().get("coupons", uc.path("couponId").asText());
 				if (c != null)
@@ -248,7 +248,7 @@ public class Users {
 			return (ObjectNode) ok().set("couponList", a);
 		});
 		acts.put("delUserCoupon", q -> {
-			if (!store().delete("userCoupons", q.p("id", "")))
+			if (!store().delete("userCoupons", q.param("id", "")))
 				throw fail("002", "优惠券不存在");
 			return ok();
 		});

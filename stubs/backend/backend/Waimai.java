@@ -4,7 +4,7 @@
 // Comments in "sellComments", addresses in "sellAddresses" (isDefault "1" for the user's default).
 package backend;
 
-import static backend.Backend.M;
+import static backend.Backend.MAPPER;
 import static backend.Backend.fail;
 import static backend.Backend.list;
 import static backend.Backend.ok;
@@ -31,11 +31,11 @@ public class Waimai {
 
 	static void register(Map<String, Act> acts) {
 		acts.put("sellPartner", q -> {
-			List<ObjectNode> l = shops(q, "city", q.p("city", null));
+			List<ObjectNode> l = shops(q, "city", q.param("city", null));
 			l.sort(Comparator.comparingDouble(r -> Backend.dist(q, r)));
 			return shopList(q, l);
 		});
-		acts.put("sellPartnerList", q -> shopList(q, shops(q, "circle", q.p("circleId", null))));
+		acts.put("sellPartnerList", q -> shopList(q, shops(q, "circle", q.param("circleId", null))));
 		acts.put("sellPartnerDetails", q -> {
 			ObjectNode r = shop(q.need("id"));
 			return ok().set("details", pick(r, "logo,title,way,star,spend,sprice,dprice,isPay,isFirst,activity,give,compensate,mprice,jprice,phone,notify,summary")
@@ -60,15 +60,15 @@ public class Waimai {
 		});
 		acts.put("sellCommentsAdd", q -> {
 			ObjectNode o = order(q), u = store().user(o.path("userId").asText());
-			int star = q.i("star", 0);
+			int star = q.integer("star", 0);
 			if (!o.path("states").asText().equals("订单完成") || o.path("star").asInt() != -1)
 				throw fail("003", "该订单不能点评");
 			if (star < 1 || star > 5)
 				throw fail("003", "请设置评分");
 			String m = u.path("mobile").asText(u.path("username").asText());
-			store().insert("sellComments", M.createObjectNode().put("partner", o.path("partner").asText()).put("orderId", o.path("id").asText())
+			store().insert("sellComments", MAPPER.createObjectNode().put("partner", o.path("partner").asText()).put("orderId", o.path("id").asText())
 					.put("userId", u.path("id").asText()).put("mobile", m.length() == 11 ? m.substring(0, 3) + "****" + m.substring(7) : m)
-					.put("star", star).put("flavor", q.i("flavor", 0)).put("speed", q.i("speed", 0)).put("content", q.need("content"))
+					.put("star", star).put("flavor", q.integer("flavor", 0)).put("speed", q.integer("speed", 0)).put("content", q.need("content"))
 					.put("createtime", Store.now()));
 			o.put("star", star);
 			return ok();
@@ -77,10 +77,10 @@ public class Waimai {
 			ObjectNode u = Users.user(q, "userId"), r = shop(q.need("partnerId"));
 			String uid = u.path("id").asText();
 			if (today(uid, "createtime") >= DAILY)
-				return M.createObjectNode().put("succeed", "006").put("msg", "今日下单数量已达上限");
+				return MAPPER.createObjectNode().put("succeed", "006").put("msg", "今日下单数量已达上限");
 			if (r.path("status").asText().equals("0"))
 				throw fail("003", "餐厅尚未开始营业");
-			ArrayNode items = M.createArrayNode();
+			ArrayNode items = MAPPER.createArrayNode();
 			int total = 0;
 			double price = 0, off = 0;
 			for (String s : q.need("id").split("@"))
@@ -104,7 +104,7 @@ public class Waimai {
 			}
 			if (r.path("mprice").asDouble() > 0 && price >= r.path("mprice").asDouble())
 				off += r.path("jprice").asDouble();
-			ObjectNode a = home(uid), o = M.createObjectNode().put("userId", uid).put("partner", r.path("id").asText())
+			ObjectNode a = home(uid), o = MAPPER.createObjectNode().put("userId", uid).put("partner", r.path("id").asText())
 					.put("title", r.path("title").asText()).put("logo", r.path("logo").asText()).put("isPay", r.path("isPay").asText())
 					.put("total", total).put("price", Orders.r2(price)).put("discounted", Orders.r2(Math.max(0, price - off))).put("firstDisc", first)
 					.put("state", "unpay").put("states", "等待付款").put("type", "1").put("star", -1).put("createtime", Store.now());
@@ -112,38 +112,38 @@ public class Waimai {
 			if (a != null)
 				o.put("addressId", a.path("id").asText()).put("address", a.path("address").asText()).put("mobile", a.path("mobile").asText());
 			store().insert("sellOrders", o);
-			ObjectNode d = a == null ? M.createObjectNode() : pick(a, ADDRESS);
+			ObjectNode d = a == null ? MAPPER.createObjectNode() : pick(a, ADDRESS);
 			d.put("orderId", o.path("id").asText()).put("price", o.path("price").asDouble()).put("discounted", o.path("discounted").asDouble())
 					.put("firstDisc", first);
 			return ok().set("address", Orders.purse(d, u));
 		});
 		acts.put("sellConfirm", q -> {
 			ObjectNode o = order(q), u = store().user(o.path("userId").asText()), r = shop(o.path("partner").asText());
-			boolean online = q.p("way", "online").equals("online"), ext = !q.p("type", "4").equals("4");
+			boolean online = q.param("way", "online").equals("online"), ext = !q.param("type", "4").equals("4");
 			double[] a = Orders.amounts(q, o, ext);
 			if (!o.path("state").asText().equals("unpay"))
 				throw fail("004", "订单已经提交");
 			if (today(u.path("id").asText(), "paytime") >= DAILY)
-				return M.createObjectNode().put("succeed", "006").put("msg", "今日下单数量已达上限");
+				return MAPPER.createObjectNode().put("succeed", "006").put("msg", "今日下单数量已达上限");
 			if (online && r.path("isPay").asText().isEmpty())
 				throw fail("003", "该餐厅不支持在线支付");
 			if (!Orders.holds(u, a))
 				throw fail("003", "余额不足");
-			if (online && a[0] + a[1] + a[2] + (ext ? q.d("money") : 0) < o.path("discounted").asDouble() - 0.005)
+			if (online && a[0] + a[1] + a[2] + (ext ? q.number("money") : 0) < o.path("discounted").asDouble() - 0.005)
 				throw fail("003", "支付金额不足");
 			Orders.take(u, a);
-			o.put("state", "paid").put("states", "等待处理").put("type", online ? "1" : "2").put("payType", q.p("type", "4"))
-					.put("paid", ext ? q.d("money") : 0).put("address", q.p("address", o.path("address").asText()))
-					.put("mobile", q.p("phone", o.path("mobile").asText())).put("name", q.p("name", "")).put("time", q.p("time", ""))
-					.put("remark", q.p("remark", "")).put("paytime", Store.now()).set("plan", M.valueToTree(a));
+			o.put("state", "paid").put("states", "等待处理").put("type", online ? "1" : "2").put("payType", q.param("type", "4"))
+					.put("paid", ext ? q.number("money") : 0).put("address", q.param("address", o.path("address").asText()))
+					.put("mobile", q.param("phone", o.path("mobile").asText())).put("name", q.param("name", "")).put("time", q.param("time", ""))
+					.put("remark", q.param("remark", "")).put("paytime", Store.now()).set("plan", MAPPER.valueToTree(a));
 			return ok();
 		});
 		acts.put("sellOrder", q -> {
 			ObjectNode u = Users.user(q, "userId");
-			String t = q.p("type", "2");
+			String t = q.param("type", "2");
 			List<ObjectNode> l = store().where("sellOrders", "userId", u.path("id").asText());
 			Collections.reverse(l);
-			ArrayNode a = M.createArrayNode();
+			ArrayNode a = MAPPER.createArrayNode();
 			for (ObjectNode o : l) {
 				String s = o.path("state").asText();
 				if (t.equals("1") ? s.equals("unpay") : t.equals("3") ? s.equals("refund")
@@ -171,7 +171,7 @@ public class Waimai {
 		});
 		acts.put("sellNum", q -> {
 			int n = 0;
-			for (ObjectNode o : store().where("sellOrders", "userId", q.p("userId", "-")))
+			for (ObjectNode o : store().where("sellOrders", "userId", q.param("userId", "-")))
 				if (o.path("states").asText().equals("订单完成") && o.path("state").asText().equals("paid") && o.path("star").asInt() == -1)
 					n++;
 			return ok().put("num", "" + n);
@@ -185,7 +185,7 @@ public class Waimai {
 		});
 		acts.put("sellAddressAdd", q -> {
 			String uid = Users.user(q, "userId").path("id").asText();
-			ObjectNode a = M.createObjectNode().put("userId", uid).put("mobile", q.need("mobile")).put("phone", q.p("phone", ""))
+			ObjectNode a = MAPPER.createObjectNode().put("userId", uid).put("mobile", q.need("mobile")).put("phone", q.param("phone", ""))
 					.put("address", q.need("address")).put("createtime", Store.now()).put("isDefault", home(uid) == null ? "1" : "0");
 			return ok().set("address", pick(store().insert("sellAddresses", a), ADDRESS));
 		});
@@ -209,13 +209,13 @@ public class Waimai {
 	static List<ObjectNode> shops(Req q, String field, String value) {
 		List<ObjectNode> l = new ArrayList<ObjectNode>();
 		for (ObjectNode r : store().rows("restaurants"))
-			if ((value == null || value.equals(r.path(field).asText())) && q.p("partnerTypeId", r.path("type").asText()).equals(r.path("type").asText()))
+			if ((value == null || value.equals(r.path(field).asText())) && q.param("partnerTypeId", r.path("type").asText()).equals(r.path("type").asText()))
 				l.add(r);
 		return l;
 	}
 
 	static ObjectNode shopList(Req q, List<ObjectNode> l) {
-		ArrayNode a = M.createArrayNode();
+		ArrayNode a = MAPPER.createArrayNode();
 		for (ObjectNode r : page(q, l))
 			a.add(pick(r, ITEM).put("num", comments(r).size()));
 		return ok().set("dataList", a);

@@ -57,7 +57,7 @@ public class MainActivity extends MyActivity {
 	/**
 	 * 切换标签（首页横幅类型4、5）
 	 */
-	public void changeTab12(int index) {
+	public void changeTab(int index) {
 		AppHolder.mTabHost.setCurrentTab(index);
 	}
 

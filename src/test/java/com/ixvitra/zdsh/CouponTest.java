@@ -419,7 +419,7 @@ public class CouponTest extends ScreenTestBase {
 	@Test
 	public void commentsArePaged() {
 		for (int i = 0; i < 5; i++)
-			Backend.store().insert("comments", Backend.M.createObjectNode().put("type", "1").put("target", "p1").put("partner", "p1")
+			Backend.store().insert("comments", Backend.MAPPER.createObjectNode().put("type", "1").put("target", "p1").put("partner", "p1")
 					.put("username", "u" + i).put("content", "c" + i).put("grade", 4).put("createtime", "2020-01-0" + (i + 1)));
 		CouponBussDetailActivity shop = start(CouponBussDetailActivity.class, new Intent().putExtra("bussId", "p1"));
 		assertTrue(texts(shop.findViewById(R.id.coupon_bussdetail_layout)).contains("用户评价（17）"));

@@ -140,7 +140,7 @@ public class GroupBuyPayTest extends ScreenTestBase {
 		type(p, R.id.groupbuy_pay_num, "2");
 		click(p, R.id.groupbuy_submit_btn);
 		assertEquals("尊敬的顾客，您购买的数量超出限购的数量，请修改购买数量，谢谢", ShadowToast.getTextOfLatestToast());
-		Backend.store().insert("orders", (ObjectNode) Backend.M.createObjectNode().put("userId", "1").put("type", "1")
+		Backend.store().insert("orders", (ObjectNode) Backend.MAPPER.createObjectNode().put("userId", "1").put("type", "1")
 				.put("item", "t16").put("num", 1).put("state", "normal"));
 		type(p, R.id.groupbuy_pay_num, "1");
 		click(p, R.id.groupbuy_submit_btn);

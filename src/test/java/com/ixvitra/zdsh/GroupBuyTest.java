@@ -229,7 +229,7 @@ public class GroupBuyTest extends ScreenTestBase {
 		GroupBuyMapActivity map = next(main, GroupBuyMapActivity.class);
 		assertEquals("定位中……", ShadowToast.getTextOfLatestToast());
 		assertTrue(last().startsWith("act=map&mapx=116.411&mapy=39.914"));
-		JsonNode items = Backend.M.readTree(reply.get("map")).path("dataList");
+		JsonNode items = Backend.MAPPER.readTree(reply.get("map")).path("dataList");
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		await(() -> mapView.getChildCount() > 0 && ((ViewGroup) mapView.getChildAt(0)).getChildCount() == items.size());
 		assertTrue(items.size() > 2);

@@ -123,7 +123,7 @@ public abstract class ScreenTestBase {
 
 	/** The backend answers the act with this reply until the test ends. */
 	public static void answer(String act, String reply) {
-		answer(act, q -> (ObjectNode) Backend.M.readTree(reply));
+		answer(act, q -> (ObjectNode) Backend.MAPPER.readTree(reply));
 	}
 
 	/** The backend answers the act so until the test ends; returns the backend's own act. */

@@ -260,7 +260,7 @@ public class UserCenterTest extends ScreenTestBase {
 	@Test
 	public void meTabLoggedIn() {
 		Backend.store().user("1").put("avatar", "upload/avatar/1.png");
-		Backend.store().insert("userCoupons", Backend.M.createObjectNode().put("userId", "1").put("couponId", "c1"));
+		Backend.store().insert("userCoupons", Backend.MAPPER.createObjectNode().put("userId", "1").put("couponId", "c1"));
 		AppHolder.MSG_NUM = 3;
 		View me = me(true);
 		assertEquals(View.GONE, me.findViewById(R.id.usercenter_top_logout_layout).getVisibility());
@@ -736,7 +736,7 @@ public class UserCenterTest extends ScreenTestBase {
 	@Test
 	public void myCouponsOpenedAndDeleted() {
 		signIn("13800138000");
-		Backend.store().insert("userCoupons", Backend.M.createObjectNode().put("userId", "1").put("couponId", "c1")
+		Backend.store().insert("userCoupons", Backend.MAPPER.createObjectNode().put("userId", "1").put("couponId", "c1")
 				.put("code", "12345678").put("ecode", "upload/ecode/12345678.png"));
 		UserCenterCouponActivity a = start(UserCenterCouponActivity.class, null);
 		ListView list = list(a.getWindow().getDecorView());
@@ -759,7 +759,7 @@ public class UserCenterTest extends ScreenTestBase {
 		Class<?>[] screens = { GroupBuyDetailActivity.class, CouponDetailActivity.class, CouponBussDetailActivity.class,
 				MallDetailActivity.class };
 		for (int i = 0; i < 4; i++)
-			Backend.store().insert("collects", Backend.M.createObjectNode().put("userId", "1").put("infoId", ids[i]).put("type", "" + i));
+			Backend.store().insert("collects", Backend.MAPPER.createObjectNode().put("userId", "1").put("infoId", ids[i]).put("type", "" + i));
 		UserCenterAttentionActivity a = start(UserCenterAttentionActivity.class, null);
 		ListView list = list(a.getWindow().getDecorView());
 		assertEquals(4, rows(list));

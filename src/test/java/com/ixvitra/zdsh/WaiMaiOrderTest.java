@@ -124,7 +124,7 @@ public class WaiMaiOrderTest extends ScreenTestBase {
 		assertEquals(UserCenterLoginActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
 		signIn();
 		for (int i = 0; i < 5; i++)
-			Backend.store().insert("sellOrders", Backend.M.createObjectNode().put("userId", "1").put("createtime", backend.Store.now()));
+			Backend.store().insert("sellOrders", Backend.MAPPER.createObjectNode().put("userId", "1").put("createtime", backend.Store.now()));
 		click(o, R.id.submit_btn);
 		assertEquals("很抱歉，您今日下单数量已达到上限，不能继续下单！", toast());
 		assertNull(shadowOf(o).getNextStartedActivity());
@@ -334,7 +334,7 @@ public class WaiMaiOrderTest extends ScreenTestBase {
 
 	@Test
 	public void addressPickedFromTheList() {
-		Backend.store().insert("sellAddresses", Backend.M.createObjectNode().put("id", "sa2").put("userId", "1")
+		Backend.store().insert("sellAddresses", Backend.MAPPER.createObjectNode().put("id", "sa2").put("userId", "1")
 				.put("mobile", "13700000000").put("address", "北京市朝阳区三里屯路19号").put("isDefault", "0"));
 		WaiMaiOrderConfirmActivity c = confirm();
 		click(c, R.id.waimai_add_address_layout);
@@ -347,7 +347,7 @@ public class WaiMaiOrderTest extends ScreenTestBase {
 
 	@Test
 	public void addressesManaged() {
-		Backend.store().insert("sellAddresses", Backend.M.createObjectNode().put("id", "sa2").put("userId", "1")
+		Backend.store().insert("sellAddresses", Backend.MAPPER.createObjectNode().put("id", "sa2").put("userId", "1")
 				.put("mobile", "13700000000").put("address", "北京市朝阳区三里屯路19号").put("isDefault", "0"));
 		signIn();
 		WaiMaiAddressManageActivity m = start(WaiMaiAddressManageActivity.class, null);

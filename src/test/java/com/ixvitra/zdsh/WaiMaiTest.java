@@ -357,7 +357,7 @@ public class WaiMaiTest extends ScreenTestBase {
 		assertEquals("tel:010-65121001", shadowOf(s).getNextStartedActivity().getDataString());
 
 		for (int i = 0; i < 12; i++)
-			Backend.store().insert("sellComments", Backend.M.createObjectNode().put("partner", "r1").put("mobile", "137****00" + i)
+			Backend.store().insert("sellComments", Backend.MAPPER.createObjectNode().put("partner", "r1").put("mobile", "137****00" + i)
 					.put("star", 3).put("content", "评价" + i).put("createtime", "2024-06-0" + (i % 9 + 1) + " 10:00:00"));
 		s.findViewById(R.id.waimai_canting_comment_btn).performClick();
 		WaiMaiCantingCommentListActivity c = next(s, WaiMaiCantingCommentListActivity.class);

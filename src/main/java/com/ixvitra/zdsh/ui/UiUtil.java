@@ -176,8 +176,7 @@ public class UiUtil {
 	 * 关闭输入法
 	 */
 	public static void hideKeyBoard(Activity activity) {
-		if ((InputMethodManager) activity
-				.getSystemService(Context.INPUT_METHOD_SERVICE) != null
+		if (activity.getSystemService(Context.INPUT_METHOD_SERVICE) != null
 				&& activity.getCurrentFocus() != null) {
 
 			((InputMethodManager) activity
@@ -250,7 +249,6 @@ public class UiUtil {
 			if (imageUrl != null && imageUrl.length() != 0) {
 				fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 			}
-			String s = context.getCacheDir() + "/" + fileName;
 			File file = new File(context.getCacheDir(), fileName);
 			if (!file.exists() && !file.isDirectory()) {
 				try {
@@ -626,7 +624,7 @@ public class UiUtil {
 
 	public static void initAutoComplete(Context context, String field,
 			AutoCompleteTextView auto) {
-		String[] hisArrays = context.getSharedPreferences("network_url", 0)
+		String[] hisArrays = context.getSharedPreferences("network_url", Context.MODE_PRIVATE)
 				.getString(field, "nothing").split(",");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				R.layout.search_dropdown_item, hisArrays);
@@ -660,7 +658,7 @@ public class UiUtil {
 	public static void saveSearchHistory(Context context, String field,
 			AutoCompleteTextView auto) {
 		String text = auto.getText().toString();
-		SharedPreferences sp = context.getSharedPreferences("network_url", 0);
+		SharedPreferences sp = context.getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		String longhistory = sp.getString(field, "nothing");
 		if (!longhistory.contains(text + ",")) {
 			StringBuilder sb = new StringBuilder(longhistory);

@@ -45,7 +45,7 @@ public abstract class _MyActivity extends BaseActivity {
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 		// 去掉icon
-		View home = findViewById(Build.VERSION.SDK_INT >= 11 ? android.R.id.home : R.id.home);
+		View home = findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.id.home : R.id.home);
 		((View) home.getParent()).setVisibility(View.GONE);
 
 		View view = getSupportActionBar().getCustomView();

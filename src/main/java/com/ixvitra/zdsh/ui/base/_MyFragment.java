@@ -43,7 +43,7 @@ public abstract class _MyFragment extends BaseFragment {
 			((MyActivity) activity).getSupportActionBar().setDisplayShowCustomEnabled(true);
 
 			// 去掉icon
-			View home = activity.findViewById(Build.VERSION.SDK_INT >= 11 ? android.R.id.home : R.id.home);
+			View home = activity.findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.id.home : R.id.home);
 			((View) home.getParent()).setVisibility(View.GONE);
 
 			View view = ((BaseActivity) activity).getSupportActionBar().getCustomView();

@@ -17,14 +17,14 @@ public class GuideFragment extends Fragment {
     private int mImgId;
     private boolean isClick;
     /**
-     * Builds one guide page showing image ImgId. Only a page created with isClick true reacts to
+     * Builds one guide page showing image imgId. Only a page created with isClick true reacts to
      * taps. Both are kept in the arguments, which a page made again by the system still has.
      */
-    public static GuideFragment newInstance(Activity activity,int ImgId,boolean isClick){
+    public static GuideFragment newInstance(Activity activity,int imgId,boolean isClick){
         GuideFragment guideFragment=new GuideFragment();
         guideFragment.mActivity=activity;
         Bundle args=new Bundle();
-        args.putInt("imgId",ImgId);
+        args.putInt("imgId",imgId);
         args.putBoolean("isClick",isClick);
         guideFragment.setArguments(args);
         return guideFragment;

@@ -20,6 +20,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdsh.R;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.GroupBuyItem;
 import com.ixvitra.zdsh.entity.HomeV2EventDetail;
 import com.ixvitra.zdsh.ui.UiUtil;
@@ -77,7 +78,7 @@ public class HomeV2EventActivity extends BaseImageListActivity {
 		params.put("act", "sellSpecial");
 		params.put("id", id);
 		params.put("currentPage", page + "");
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 
 		Arad.http.post("http://www.shop.example/mobile.do", params, new AjaxCallBack<String>() {
 

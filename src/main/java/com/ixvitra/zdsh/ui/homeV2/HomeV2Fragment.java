@@ -233,9 +233,8 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 	}
 
 	public View createDotView() {
-		View convertView = LayoutInflater.from(getActivity()).inflate(
+		return LayoutInflater.from(getActivity()).inflate(
 				R.layout.custdot, null);
-		return convertView;
 	}
 
 	@Override
@@ -368,9 +367,9 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 										WaiMaiActivity.class));
 								AnimUtil.pageChangeInAnim(getActivity());
 							} else if (event.getType().equals("4")) {
-								((MainActivity) getActivity()).changeTab12(3);
+								((MainActivity) getActivity()).changeTab(3);
 							} else if (event.getType().equals("5")) {
-								((MainActivity) getActivity()).changeTab12(1);
+								((MainActivity) getActivity()).changeTab(1);
 							}
 						}
 					});
@@ -379,9 +378,9 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 				tips = new View[result.length];
 				tip_group.removeAllViews();
 				for (int i = 0; i < tips.length; i++) {
-					View view1 = createDotView();
-					tips[i] = view1.findViewById(R.id.v_dot);
-					tip_group.addView(view1);
+					View dotView = createDotView();
+					tips[i] = dotView.findViewById(R.id.v_dot);
+					tip_group.addView(dotView);
 					// Only the first dot starts focused, matching the pager's initial page 0.
 					if (i == 0) {
 						tips[i].setBackgroundResource(R.drawable.dot_focused);
@@ -392,14 +391,11 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 
 				mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
-
-						if (arg0 != currentItem + 1) {
-						}
+					public void onPageSelected(int position) {
 
 						// Keeping currentItem in step with the visible page lets the timer carry
 						// on from a page the user swiped to.
-						currentItem = arg0;
+						currentItem = position;
 
 						for (int i = 0; i < tips.length; i++) {
 							tips[i].setBackgroundResource(R.drawable.dot_normal);
@@ -407,7 +403,7 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 
 						// The modulo maps any page position onto a dot index, e.g. position 5 with
 						// 3 dots lights dot 2.
-						tips[(arg0) % tips.length]
+						tips[position % tips.length]
 								.setBackgroundResource(R.drawable.dot_focused);
 					}
 
@@ -429,13 +425,13 @@ public class HomeV2Fragment extends BaseImageListMyFragment {
 			// Tapping any other icon searches for the label text shown under it, whatever the
 			// layout or category list put there.
 			if (v == iconKeywords[6]) {
-				Intent intent_7 = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						HomeDayNewActivity.class);
-				startActivity(intent_7);
+				startActivity(intent);
 				AnimUtil.pageChangeInAnim(getActivity());
 			} else if (v == iconKeywords[7]) {
-				Intent intent_8 = new Intent(getActivity(), HomeKeywordMoreSearchActivity.class);
-				startActivity(intent_8);
+				Intent intent = new Intent(getActivity(), HomeKeywordMoreSearchActivity.class);
+				startActivity(intent);
 				AnimUtil.pageChangeInAnim(getActivity());
 			} else {
 				String keywords = "";

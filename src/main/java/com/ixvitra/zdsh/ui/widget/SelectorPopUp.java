@@ -79,22 +79,20 @@ public class SelectorPopUp {
                 }
             }
         }
-        String[][] test = new String[category.size()][size];
+        String[][] childNames = new String[category.size()][size];
         for(int a=0;a<category.size();a++){
-            Category test2 = category.get(a);
-            leftData.add(test2.getName());
-            List<CategoryChild> temp = test2.getMinList();
+            Category parent = category.get(a);
+            leftData.add(parent.getName());
+            List<CategoryChild> children = parent.getMinList();
             // A parent with a null child list keeps an all-null row, so the row count still
             // matches leftData.
-            if(temp != null) {
-                String[] test3 = new String[temp.size()];
-                for (int b = 0; b < temp.size(); b++) {
-                    test3[b] = temp.get(b).getName();
-                    test[a][b] = temp.get(b).getName();
+            if(children != null) {
+                for (int b = 0; b < children.size(); b++) {
+                    childNames[a][b] = children.get(b).getName();
                 }
             }
         }
-        rightData=test;
+        rightData=childNames;
         init();
     }
     public SelectorPopUp(Context context, List<CityArea> cityArea,int city){
@@ -107,20 +105,18 @@ public class SelectorPopUp {
                 }
             }
         }
-        String[][] test = new String[cityArea.size()][size];
+        String[][] childNames = new String[cityArea.size()][size];
         for(int a=0;a<cityArea.size();a++){
-            CityArea test2 = cityArea.get(a);
-            leftData.add(test2.getName());
-            List<AreaItem> temp = test2.getMinList();
-            if(temp != null) {
-                String[] test3 = new String[temp.size()];
-                for (int b = 0; b < temp.size(); b++) {
-                    test3[b] = temp.get(b).getName();
-                    test[a][b] = temp.get(b).getName();
+            CityArea parent = cityArea.get(a);
+            leftData.add(parent.getName());
+            List<AreaItem> children = parent.getMinList();
+            if(children != null) {
+                for (int b = 0; b < children.size(); b++) {
+                    childNames[a][b] = children.get(b).getName();
                 }
             }
         }
-        rightData=test;
+        rightData=childNames;
         init();
     }
     public SelectorPopUp(Context context, List<MarketCityArea> marketCityArea,int aaa,int bbb){
@@ -133,20 +129,18 @@ public class SelectorPopUp {
                 }
             }
         }
-        String[][] test = new String[marketCityArea.size()][size];
+        String[][] childNames = new String[marketCityArea.size()][size];
         for(int a=0;a<marketCityArea.size();a++){
-            MarketCityArea test2 = marketCityArea.get(a);
-            leftData.add(test2.getCity_ids());
-            List<MarketItem> temp = test2.getListSellCircle();
-            if(temp != null) {
-                String[] test3 = new String[temp.size()];
-                for (int b = 0; b < temp.size(); b++) {
-                    test3[b] = temp.get(b).getTitle();
-                    test[a][b] = temp.get(b).getTitle();
+            MarketCityArea parent = marketCityArea.get(a);
+            leftData.add(parent.getCity_ids());
+            List<MarketItem> children = parent.getListSellCircle();
+            if(children != null) {
+                for (int b = 0; b < children.size(); b++) {
+                    childNames[a][b] = children.get(b).getTitle();
                 }
             }
         }
-        rightData=test;
+        rightData=childNames;
         init();
     }
 	public SelectorPopUp(Context context, List<String> parentArray,
