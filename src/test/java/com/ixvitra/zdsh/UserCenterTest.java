@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** The user centre's jobs (issue 14), each from its screen's start, against the backend replacement. */
+/** The user centre's jobs, each from its screen's start, against the backend replacement. */
 @RunWith(UserCenterTest.ExitTrap.class)
 public class UserCenterTest extends ScreenTestBase {
 

@@ -116,9 +116,9 @@ public class UserCenterCouponActivity extends BaseImageListActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(UserCenterCouponActivity.this, CouponCardActivity.class);
-				intent.putExtra("couponId", mData.get(postion - 1).getId());
+				intent.putExtra("couponId", mData.get(position - 1).getId());
 				startActivity(intent);
 				AnimUtil.pageChangeInAnim(UserCenterCouponActivity.this);
 			}

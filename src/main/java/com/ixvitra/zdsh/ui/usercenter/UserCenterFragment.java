@@ -293,8 +293,7 @@ public class UserCenterFragment extends MyFragment implements ZDSHPushMessageRec
                         UiUtil.hideLoadingDialog(dialog);
                         try {
                             JsonNode node = HttpUtil.handleResult(t);
-                            User user = null;
-                            user = JsonUtil.node2pojo(node.findValue("user"),
+                            User user = JsonUtil.node2pojo(node.findValue("user"),
                                     User.class);
                             AppHolder.getInstance().setUser(user);
                             MessageUtil.showLongToast(context, "上传头像成功");

@@ -217,7 +217,7 @@ public class UserCenterLoginActivity extends MyActivity implements Handler.Callb
 			if (authDialog != null) {
 				authDialog.dismiss();
 			}
-			Toast.makeText(this, "授权失败", 0).show();
+			Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case MSG_AUTH_COMPLETE: {
@@ -225,7 +225,7 @@ public class UserCenterLoginActivity extends MyActivity implements Handler.Callb
 			if (authDialog != null) {
 				authDialog.dismiss();
 			}
-			Toast.makeText(this, "授权成功", 0).show();
+			Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case MSG_AUTH_QQLOGIN: {

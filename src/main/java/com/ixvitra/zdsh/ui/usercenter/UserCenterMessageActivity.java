@@ -19,6 +19,7 @@ import com.beanu.arad.utils.MessageUtil;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.ixvitra.zdsh.R;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.MyMessage;
 import com.ixvitra.zdsh.ui.UiUtil;
 import com.ixvitra.zdsh.ui.adapter.UserCenterMessageListAdapter;
@@ -128,7 +129,7 @@ public class UserCenterMessageActivity extends MyActivity {
 		params.put("act", "news");
 		params.put("currentPage", page+"");
 		// currentPage is the 1-based page passed in, and the page size is fixed at 10.
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 		Arad.http.post("http://www.service.example/mobile.do",params, new AjaxCallBack<String>() {
 
 					@Override
