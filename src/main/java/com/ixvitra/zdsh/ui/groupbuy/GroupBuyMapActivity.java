@@ -266,12 +266,10 @@ public class GroupBuyMapActivity extends BaseMapActivity {
 
 		TextView pop_name = (TextView) viewCache
 				.findViewById(R.id.groupbuy_map_pop_name);
-		TextView view = (TextView) viewCache
-				.findViewById(R.id.groupbuy_map_pop_title);
 		pop_name.setText(productname);
 
 		// Only the name view is drawn into the popup, so it has a single clickable area.
-		Bitmap[] bitmaps1 = {
+		Bitmap[] bitmaps = {
 				BMapUtil.getBitmapFromView(pop_name),
 		};
 
@@ -288,7 +286,7 @@ public class GroupBuyMapActivity extends BaseMapActivity {
 					}
 				});
 
-		pop.showPopup(bitmaps1, point, 20);
+		pop.showPopup(bitmaps, point, 20);
 	}
 
 	/**

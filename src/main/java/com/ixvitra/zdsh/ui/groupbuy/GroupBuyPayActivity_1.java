@@ -85,7 +85,7 @@ public class GroupBuyPayActivity_1 extends MyActivity {
 							// and submitOrder all read it.
 							mDetail = JsonUtil.node2pojo(
 									node.findValue("team"),
-									com.ixvitra.zdsh.entity.Pay1.class);
+									Pay1.class);
 
 							setDatatoView();
 
@@ -311,7 +311,7 @@ public class GroupBuyPayActivity_1 extends MyActivity {
 							Order order =  JsonUtil
 									.node2pojo(
 											node.findValue("order"),
-											com.ixvitra.zdsh.entity.Order.class);
+											Order.class);
 
 							// Extra keys read by GroupBuyPayActivity_2. Prices come from the
 							// returned order, not from the values computed on this screen.

@@ -26,6 +26,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.AreaItem;
 import com.ixvitra.zdsh.entity.Category;
 import com.ixvitra.zdsh.entity.CategoryChild;
@@ -189,7 +190,7 @@ public class GroupBuySearchResultActivity extends BaseImageListActivity {
         params.put("mapx", AppHolder.MAPX+"");
         params.put("mapy", AppHolder.MAPY+"");
         params.put("currentPage", page + "");
-        params.put("rowCountPerPage", "10");
+        params.put("rowCountPerPage", Constant.rowCountPerPage + "");
         Arad.http.post("http://www.shop.example/mobile.do",params,new AjaxCallBack<String>() {
 
             @Override

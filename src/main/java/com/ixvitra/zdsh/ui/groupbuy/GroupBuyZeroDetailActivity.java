@@ -31,8 +31,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
 import com.ixvitra.zdsh.entity.GroupBuyDetail;
-import com.ixvitra.zdsh.entity.Image;
-import com.ixvitra.zdsh.entity.OtherCoupon;
 import com.ixvitra.zdsh.ui.UiUtil;
 import com.ixvitra.zdsh.ui.adapter.DetailOtherCouponListAdapter;
 import com.ixvitra.zdsh.ui.adapter.GroupBuyTaoCanListAdapter;
@@ -285,7 +283,7 @@ public class GroupBuyZeroDetailActivity extends MyActivity implements OnClickLis
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GroupBuyZeroDetailActivity.this, GroupBuyZeroDetailActivity.class);
-                intent.putExtra("groupBuyId", ((OtherCoupon) mDetail.getOther().get(v.getId())).getId());
+                intent.putExtra("groupBuyId", mDetail.getOther().get(v.getId()).getId());
                 startActivity(intent);
                 AnimUtil.pageChangeInAnim(GroupBuyZeroDetailActivity.this);
             }
@@ -298,7 +296,7 @@ public class GroupBuyZeroDetailActivity extends MyActivity implements OnClickLis
         for (int i = 0; i < mDetail.getImg().size(); i++) {
             view = LayoutInflater.from(this).inflate(R.layout.image_top_scroll, null);
             top_img = (ImageView) view.findViewById(R.id.top_image);
-            Arad.imageLoader.display("http://www.groupbuy-app.example/" + ((Image) mDetail.getImg().get(i)).getImg(), top_img, R.drawable.default_img);
+            Arad.imageLoader.display("http://www.groupbuy-app.example/" + mDetail.getImg().get(i).getImg(), top_img, R.drawable.default_img);
             scroll_layout.addView(view);
         }
 
