@@ -56,7 +56,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Coupons, shops, comments and the site map (issue 10). */
+/** Coupons, shops, comments and the site map. */
 public class CouponTest extends ScreenTestBase {
 
 	@Before

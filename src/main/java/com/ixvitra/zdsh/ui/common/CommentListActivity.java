@@ -20,6 +20,7 @@ import com.beanu.arad.utils.MessageUtil;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.ixvitra.zdsh.R;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.Comment;
 import com.ixvitra.zdsh.ui.UiUtil;
 import com.ixvitra.zdsh.ui.adapter.CommentListAdapter;
@@ -119,7 +120,7 @@ public class CommentListActivity extends MyActivity {
 		params.put("state", state);
 		params.put("currentPage", page + "");
 		// Ten comments per page.
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 		Arad.http.post("http://api.shop.example/mobile.do", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {

@@ -242,17 +242,10 @@ public class SiteMapActivity extends BaseMapActivity {
 				.findViewById(R.id.groupbuy_map_pop_name);
 		TextView pop_title = (TextView) viewCache
 				.findViewById(R.id.groupbuy_map_pop_title);
-		TextView pop_view = (TextView) viewCache
-				.findViewById(R.id.groupbuy_map_pop_view);
 
 		pop_name.setText(name);
 		pop_title.setText(title);
 		Bitmap[] bitmaps = {
-				BMapUtil.getBitmapFromView(pop_name),
-				BMapUtil.getBitmapFromView(pop_title),
-				BMapUtil.getBitmapFromView(pop_view)
-		};
-		Bitmap[] bitmaps1 = {
 				BMapUtil.getBitmapFromView(pop_name)
 		};
 		// 创建一个popupview,办法里面有listener
@@ -262,7 +255,7 @@ public class SiteMapActivity extends BaseMapActivity {
 			}
 		});
 
-		pop.showPopup(bitmaps1, point, 0);
+		pop.showPopup(bitmaps, point, 0);
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class CouponDetailActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if (UiUtil.checkLogin(CouponDetailActivity.this, true)) {
-					sendToPhone2();
+					sendToPhone();
 				}
 			}
 		});
@@ -209,7 +209,7 @@ public class CouponDetailActivity extends MyActivity {
 
 	}
 
-	private void sendToPhone2() {
+	private void sendToPhone() {
 		Intent intent = new Intent(this, CouponSendToPhoneActivity.class);
 		intent.putExtra("couponId", couponId);
 		startActivity(intent);

@@ -24,6 +24,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.AreaItem;
 import com.ixvitra.zdsh.entity.Category;
 import com.ixvitra.zdsh.entity.CategoryChild;
@@ -203,7 +204,7 @@ public class CouponFragment extends BaseImageListMyFragment {
 		params.put("mapx", AppHolder.MAPX + "");
 		params.put("mapy", AppHolder.MAPY + "");
 		params.put("currentPage", page + "");
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 
 		Arad.http.post("http://api.example/mobile.do", params,
 				new AjaxCallBack<String>() {

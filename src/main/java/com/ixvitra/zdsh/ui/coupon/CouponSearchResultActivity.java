@@ -24,6 +24,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.AreaItem;
 import com.ixvitra.zdsh.entity.Category;
 import com.ixvitra.zdsh.entity.CategoryChild;
@@ -180,7 +181,7 @@ public class CouponSearchResultActivity extends BaseImageListActivity {
 		params.put("mapy", AppHolder.MAPY+"");
 		params.put("currentPage", page + "");
 		// Page size is fixed at 10 rows; currentPage starts at 1.
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 		Arad.http.post("http://www.api.example/mobile.do", params, new AjaxCallBack<String>() {
 
 			@Override
