@@ -170,7 +170,7 @@ public class MallAddAddressActivity extends MyActivity {
 			province.setAdapter(provinceAdapter);
 			province.setOnItemSelectedListener(itemSelectedListener);
 		} catch (Exception e) {
-			android.util.Log.d("WineStock", "InitialProvince:" + e.getMessage());
+			Log.d("WineStock", "InitialProvince:" + e.getMessage());
 		}
 	}
 
@@ -196,7 +196,7 @@ public class MallAddAddressActivity extends MyActivity {
 				city.setAdapter(cityAdapter);
 				city.setOnItemSelectedListener(citySelectedListener);
 			} catch (Exception e) {
-				android.util.Log.d("WineStock",
+				Log.d("WineStock",
 						"Select Province error:" + e.getMessage());
 			}
 		}
@@ -229,7 +229,7 @@ public class MallAddAddressActivity extends MyActivity {
 				district.setAdapter(areaAdapter);
 				district.setOnItemSelectedListener(areaSelectedListener);
 			} catch (Exception e) {
-				android.util.Log.d("WineStock",
+				Log.d("WineStock",
 						"Select City error:" + e.getMessage());
 			}
 
@@ -258,7 +258,7 @@ public class MallAddAddressActivity extends MyActivity {
 				}
 
 			} catch (Exception e) {
-				android.util.Log.d("WineStock",
+				Log.d("WineStock",
 						"Select Area error:" + e.getMessage());
 			}
 		}

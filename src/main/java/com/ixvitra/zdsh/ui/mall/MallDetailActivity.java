@@ -30,9 +30,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
-import com.ixvitra.zdsh.entity.Image;
 import com.ixvitra.zdsh.entity.MallProductDetail;
-import com.ixvitra.zdsh.entity.OtherMall;
 import com.ixvitra.zdsh.ui.UiUtil;
 import com.ixvitra.zdsh.ui.adapter.DetailOtherMallListAdapter;
 import com.ixvitra.zdsh.ui.adapter.GroupBuyTaoCanListAdapter;
@@ -342,7 +340,7 @@ public class MallDetailActivity extends MyActivity implements OnClickListener {
 				Intent intent = new Intent(MallDetailActivity.this,
 						MallDetailActivity.class);
 				intent.putExtra("productId",
-						((OtherMall) mDetail.getDataList().get(v.getId())).getId());
+						mDetail.getDataList().get(v.getId()).getId());
 				startActivity(intent);
 				AnimUtil.pageChangeInAnim(MallDetailActivity.this);
 			}
@@ -357,7 +355,7 @@ public class MallDetailActivity extends MyActivity implements OnClickListener {
 					R.layout.image_top_scroll, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.top_image);
 			Arad.imageLoader.display(
-					"http://www.app-server.example/" + ((Image) mDetail.getImg().get(i)).getImg(),
+					"http://www.app-server.example/" + mDetail.getImg().get(i).getImg(),
 					imageView, R.drawable.default_img);
 			scroll_layout.addView(view);
 		}

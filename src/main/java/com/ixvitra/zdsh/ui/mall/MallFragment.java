@@ -25,6 +25,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.AreaItem;
 import com.ixvitra.zdsh.entity.Category;
 import com.ixvitra.zdsh.entity.CategoryChild;
@@ -235,7 +236,7 @@ public class MallFragment extends BaseImageListMyFragment {
 		params.put("mapy", AppHolder.MAPY + "");
 		params.put("currentPage", page + "");
 		// Each request asks for 10 rows; an empty page stops paging.
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 		Arad.http.post("http://www.mall-api.example/mobile.do", params,
 				new AjaxCallBack<String>() {
 

@@ -111,7 +111,6 @@ public class MallPayActivity_2 extends MyActivity {
         orderOnePrice = getIntent().getDoubleExtra("onePrice", 0);
         orderTotalPrice = getIntent().getDoubleExtra("totalPrice", 0);
         lastMoney = orderTotalPrice;
-        userMoney =  getIntent().getDoubleExtra("userMoney", 0);
 
         send_name = getIntent().getStringExtra("send_name");
         send_phone = getIntent().getStringExtra("send_phone");
@@ -592,8 +591,8 @@ public class MallPayActivity_2 extends MyActivity {
         }
     }
 
-    private void setUserMoney_use(double _userMoney_use) {
-            userMoney_use = _userMoney_use;
+    private void setUserMoney_use(double money) {
+            userMoney_use = money;
             if (shouldPay() < 0) {
                 MessageUtil.showLongToast(this, "您输入的价格已超出总价格，请重新输入");
                 et_userMoney.setText("");
@@ -603,8 +602,8 @@ public class MallPayActivity_2 extends MyActivity {
             }
     }
 
-    private void setVouchers_use(double _vouchers_use) {
-            vouchers_use = _vouchers_use;
+    private void setVouchers_use(double money) {
+            vouchers_use = money;
             if (shouldPay() < 0) {
                 MessageUtil.showLongToast(this, "您输入的价格已超出总价格，请重新输入");
                 et_vouchers.setText("");
@@ -614,8 +613,8 @@ public class MallPayActivity_2 extends MyActivity {
             }
     }
 
-    private void setCardMoney_use(double _cardMoney_use) {
-            cardMoney_use = _cardMoney_use;
+    private void setCardMoney_use(double money) {
+            cardMoney_use = money;
             if (shouldPay() < 0) {
                 MessageUtil.showLongToast(this, "您输入的价格已超出总价格，请重新输入");
                 et_cardMoney.setText("");
@@ -636,7 +635,7 @@ public class MallPayActivity_2 extends MyActivity {
 
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unused")
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     Result resultObj = new Result((String) msg.obj);

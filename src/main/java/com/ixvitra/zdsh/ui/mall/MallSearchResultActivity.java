@@ -23,6 +23,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.AreaItem;
 import com.ixvitra.zdsh.entity.Category;
 import com.ixvitra.zdsh.entity.CategoryChild;
@@ -206,7 +207,7 @@ public class MallSearchResultActivity extends BaseImageListActivity {
 		parame.put("mapy", AppHolder.MAPY + "");
 		parame.put("currentPage", page + "");
 		// Fixed page size of 10 rows; currentPage counts from 1.
-		parame.put("rowCountPerPage", "10");
+		parame.put("rowCountPerPage", Constant.rowCountPerPage + "");
 
 		Arad.http
 				.post("http://www.shop-service.example/mobile.do", parame, new AjaxCallBack<String>() {
