@@ -30,13 +30,13 @@ public class WaiMaiAddressListAdapter extends BaseAdapter {
 	private boolean isEdit = false;//是否编辑
 
 	public WaiMaiAddressListAdapter(Context context,
-			List<WaiMaiOrderAddress> _addresses) {
+			List<WaiMaiOrderAddress> data) {
 		mContext = context;
-		addresses = _addresses;
+		addresses = data;
 	}
 
-	public void setData(List<WaiMaiOrderAddress> _addresses) {
-		addresses = _addresses;
+	public void setData(List<WaiMaiOrderAddress> data) {
+		addresses = data;
 		notifyDataSetChanged();
 	}
 	

@@ -92,7 +92,7 @@ public class WaiMaiAddAddressActivity extends WaiMaiMyActivity implements OnClic
 						JsonNode node = HttpUtil.handleResult(t);
 						// The saved address is taken from the "address" node of the reply. That
 						// parsed object, not the typed text, is what the caller receives.
-						mAddress = (WaiMaiOrderAddress) JsonUtil.node2pojo(node.findValue("address"),
+						mAddress = JsonUtil.node2pojo(node.findValue("address"),
 								WaiMaiOrderAddress.class);
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();

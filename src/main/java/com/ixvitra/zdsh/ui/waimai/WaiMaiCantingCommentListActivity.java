@@ -21,6 +21,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvitra.zdsh.R;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.WaiMaiComment;
 import com.ixvitra.zdsh.ui.UiUtil;
 import com.ixvitra.zdsh.ui.adapter.WaiMaiCantingCommentListAdapter;
@@ -141,7 +142,7 @@ public class WaiMaiCantingCommentListActivity extends WaiMaiMyActivity {
 		params.put("partnerId", partnerId);
 		params.put("currentPage", page + "");
 		// Page size is fixed at 10 rows, and currentPage counts from 1.
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 		Arad.http.post("http://www.app-server.example/mobile.do", params,
 				new AjaxCallBack<String>() {
 					@Override

@@ -28,6 +28,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.ixvitra.zdsh.R;
 import com.ixvitra.zdsh.common.AppHolder;
+import com.ixvitra.zdsh.common.Constant;
 import com.ixvitra.zdsh.entity.MarketCityArea;
 import com.ixvitra.zdsh.entity.MarketItem;
 import com.ixvitra.zdsh.entity.WaiMaiItem;
@@ -237,7 +238,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 		mListView.setSelector(R.drawable.whitebg_click_selector);
 
 		mListView
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3) {
@@ -367,7 +368,6 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 				// categories, and server categories follow it.
 				if (mTypes.size() == 0) {
 					WaimaiType areaAll = new WaimaiType();
-					List<MarketItem> areaItems = new ArrayList<MarketItem>();
 					areaAll.setId("");
 					areaAll.setTitle("全部分类");
 					mTypes.add(areaAll);
@@ -483,7 +483,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 		params.put("partnerTypeId", mTypeId);
 		params.put("currentPage", page + "");
 		// Both queries use a fixed page size of 10.
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 		Arad.http.post("http://www.takeout-demo.example/mobile.do", params, new AjaxCallBack<String>() {
 			public void onSuccess(String t) {
 				mIsPoint = false;
@@ -587,7 +587,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 		params.put("mapx", mapx + "");
 		params.put("mapy", mapy + "");
 		params.put("currentPage", page + "");
-		params.put("rowCountPerPage", "10");
+		params.put("rowCountPerPage", Constant.rowCountPerPage + "");
 
 		Log.d("zzz", "mTypeId == " + mTypeId);
 		Log.d("zzz", "circleId == " + mAreaId);
@@ -595,7 +595,7 @@ public class WaiMaiListFragment extends WaiMaiBaseImageFragment implements
 		Log.d("zzz", "page == " + page);
 		Log.d("zzz", "mapx == " + mapx);
 		Log.d("zzz", "mapy == " + mapy);
-		Log.d("zzz", "rowCountPerPage == " + "10");
+		Log.d("zzz", "rowCountPerPage == " + Constant.rowCountPerPage);
         Arad.http.post("http://www.takeout-demo.example/mobile.do", params, new AjaxCallBack<String>() {
             public void onSuccess(String t) {
                 mIsPoint = true;

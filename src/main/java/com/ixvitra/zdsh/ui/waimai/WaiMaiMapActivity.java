@@ -149,15 +149,9 @@ public class  WaiMaiMapActivity extends WaiMaiBaseMapActivity {
 				.findViewById(R.id.groupbuy_map_pop_name);
 		TextView pop_title = (TextView) viewCache
 				.findViewById(R.id.groupbuy_map_pop_title);
-		TextView pop_view = (TextView) viewCache
-				.findViewById(R.id.groupbuy_map_pop_view);
 		pop_name.setText(name);
 		pop_title.setText(title);
-		Bitmap[] bitmaps = { BMapUtil.getBitmapFromView(pop_name),
-				BMapUtil.getBitmapFromView(pop_title),
-				BMapUtil.getBitmapFromView(pop_view) };
-
-		Bitmap[] bitmaps1 = { BMapUtil.getBitmapFromView(pop_name), };
+		Bitmap[] bitmaps = { BMapUtil.getBitmapFromView(pop_name), };
 
 		pop = new PopupOverlay(mMapView, new PopupClickListener() {
 			@Override
@@ -165,7 +159,7 @@ public class  WaiMaiMapActivity extends WaiMaiBaseMapActivity {
 			}
 		});
 
-		pop.showPopup(bitmaps1, point, 0);
+		pop.showPopup(bitmaps, point, 0);
 	}
 
 	private MKSearchListener searchListener = new MKSearchListener() {

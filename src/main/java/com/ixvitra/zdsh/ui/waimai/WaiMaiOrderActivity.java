@@ -123,7 +123,7 @@ public class WaiMaiOrderActivity extends WaiMaiMyActivity implements
 									return;
 								}else{
 									JsonNode json = HttpUtil.handleResult(t);
-									mAddress = (WaiMaiOrderAddress) JsonUtil.node2pojo(json.findValue("address"), WaiMaiOrderAddress.class);
+									mAddress = JsonUtil.node2pojo(json.findValue("address"), WaiMaiOrderAddress.class);
 									Intent intent = new Intent(WaiMaiOrderActivity.this,
 											WaiMaiOrderConfirmActivity.class);
 									Bundle bundle = new Bundle();

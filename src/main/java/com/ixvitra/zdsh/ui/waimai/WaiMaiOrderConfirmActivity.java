@@ -359,10 +359,10 @@ public class WaiMaiOrderConfirmActivity extends WaiMaiMyActivity implements
 	/**
 	 * 余额输入框输入的数值
 	 * 
-	 * @param _userMoney_use
+	 * @param money
 	 */
-	private void setUserMoney_use(double _userMoney_use) {
-		this.userMoney_use = _userMoney_use;
+	private void setUserMoney_use(double money) {
+		this.userMoney_use = money;
 
 		if (shouldPay() < 0) {
 			MessageUtil.showLongToast(WaiMaiOrderConfirmActivity.this,
@@ -377,10 +377,10 @@ public class WaiMaiOrderConfirmActivity extends WaiMaiMyActivity implements
 	/**
 	 * 智推卡输入框输入的数值
 	 * 
-	 * @param _cardMoney_use
+	 * @param money
 	 */
-	private void setCardMoney_use(double _cardMoney_use) {
-		this.cardMoney_use = _cardMoney_use;
+	private void setCardMoney_use(double money) {
+		this.cardMoney_use = money;
 		if (shouldPay() < 0) {
 			MessageUtil.showLongToast(WaiMaiOrderConfirmActivity.this,
 					"您输入的价格已超出总价格，请重新输入");
@@ -394,10 +394,10 @@ public class WaiMaiOrderConfirmActivity extends WaiMaiMyActivity implements
 	/**
 	 * 抵用券输入框输入的数值
 	 * 
-	 * @param _vouchers_use
+	 * @param money
 	 */
-	private void setVouchers_use(double _vouchers_use) {
-		this.vouchers_use = _vouchers_use;
+	private void setVouchers_use(double money) {
+		this.vouchers_use = money;
 		if (shouldPay() < 0) {
 			MessageUtil.showLongToast(WaiMaiOrderConfirmActivity.this,
 					"您输入的价格已超出总价格，请重新输入");
@@ -724,8 +724,8 @@ public class WaiMaiOrderConfirmActivity extends WaiMaiMyActivity implements
 
 	}
 
-	public void setArriveTime(String _arriveTime) {
-		this.arriveTime.setText(_arriveTime);
+	public void setArriveTime(String time) {
+		this.arriveTime.setText(time);
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class WaiMaiSearchActivity extends WaiMaiMyActivity implements View.OnCli
 			
 			mapx = result.geoPt.getLongitudeE6()*1e-6;
 			mapy = result.geoPt.getLatitudeE6()*1e-6;
-			_setResult();
+			returnAddress();
 		}
 	};
 	
@@ -261,7 +261,7 @@ public class WaiMaiSearchActivity extends WaiMaiMyActivity implements View.OnCli
 		}
 	}
 	
-	private void _setResult(){
+	private void returnAddress(){
 		if(loadingDialog!=null)
 			loadingDialog.dismiss();
 		
@@ -281,7 +281,7 @@ public class WaiMaiSearchActivity extends WaiMaiMyActivity implements View.OnCli
 				location();
 				break;
 			case R.id.waimai_search_locate_address_btn://重新定位后，点击返回
-				_setResult();
+				returnAddress();
 				break;
 			case R.id.search_btn:
 				doSearch(true);

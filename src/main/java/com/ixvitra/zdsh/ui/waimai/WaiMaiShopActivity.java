@@ -15,8 +15,8 @@ public class WaiMaiShopActivity extends WaiMaiMyActivity{
 	protected RadioButton tab_left;
 	protected RadioButton tab_right;
 	
-	private WaiMaiDingCanFragment fragment_1;
-	private WaiMaiCantingIntroFragment fragment_2;
+	private WaiMaiDingCanFragment dingCanFragment;
+	private WaiMaiCantingIntroFragment introFragment;
 	
 	private String mId;
 	private String mTitle;
@@ -64,11 +64,11 @@ public class WaiMaiShopActivity extends WaiMaiMyActivity{
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.top_tab_left:
-					tabChange(fragment_1,1);
+					tabChange(dingCanFragment,1);
 					break;
 
 				case R.id.top_tab_right:
-					tabChange(fragment_2,2);
+					tabChange(introFragment,2);
 					break;
 				}
 			}
@@ -83,15 +83,15 @@ public class WaiMaiShopActivity extends WaiMaiMyActivity{
 			// 如果fragment为空，则创建一个并添加到界面上
 			switch (position) {
 			case 1:
-				fragment_1 = WaiMaiDingCanFragment.newInstance(mId,mTitle,isPay,sendPrice);
-				fragment = fragment_1;
-				ft.add(R.id.base_contentLayout, fragment_1);
+				dingCanFragment = WaiMaiDingCanFragment.newInstance(mId,mTitle,isPay,sendPrice);
+				fragment = dingCanFragment;
+				ft.add(R.id.base_contentLayout, dingCanFragment);
 				break;
 
 			case 2:
-				fragment_2 = WaiMaiCantingIntroFragment.newInstance(mId,mTitle);
-				fragment = fragment_2;
-				ft.add(R.id.base_contentLayout, fragment_2);
+				introFragment = WaiMaiCantingIntroFragment.newInstance(mId,mTitle);
+				fragment = introFragment;
+				ft.add(R.id.base_contentLayout, introFragment);
 				break;
 
 			}
@@ -114,10 +114,10 @@ public class WaiMaiShopActivity extends WaiMaiMyActivity{
 	 * 第一次进入或初始化
 	 */
 	private void initFirstTab(){
-		fragment_1 = WaiMaiDingCanFragment.newInstance(mId,mTitle,isPay,sendPrice);
+		dingCanFragment = WaiMaiDingCanFragment.newInstance(mId,mTitle,isPay,sendPrice);
 		tab_left.setChecked(true);
 		ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.base_contentLayout, fragment_1);
-		replaceFragment(fragment_1);
+		ft.add(R.id.base_contentLayout, dingCanFragment);
+		replaceFragment(dingCanFragment);
 	}
 }

@@ -35,8 +35,8 @@ public class WaiMaiWaitCommentActivity extends WaiMaiBaseImageActivity {
 
 	private PullDownView mPullDownView;
 	private ListView mListView;
-	private WaiMaiWaitCommentListAdapter WaimaiCommmAdapter;
-	private List<WaiMaiOrder> WaimaiCommData1 = new ArrayList<WaiMaiOrder>();
+	private WaiMaiWaitCommentListAdapter mAdapter;
+	private List<WaiMaiOrder> mData = new ArrayList<WaiMaiOrder>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class WaiMaiWaitCommentActivity extends WaiMaiBaseImageActivity {
 
 		mPullDownView.notifyDidMore();
 
-		WaimaiCommmAdapter = new WaiMaiWaitCommentListAdapter(this,
-				WaimaiCommData1, options, animateFirstDisplayListener);
-		mListView.setAdapter(WaimaiCommmAdapter);
+		mAdapter = new WaiMaiWaitCommentListAdapter(this,
+				mData, options, animateFirstDisplayListener);
+		mListView.setAdapter(mAdapter);
 
 		mListView.setSelector(R.drawable.whitebg_click_selector);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,9 +94,9 @@ public class WaiMaiWaitCommentActivity extends WaiMaiBaseImageActivity {
 							UiUtil.hideLoadingDialog(dialog);
 							try {
 								JsonNode node = HttpUtil.handleResult(t);
-								WaimaiCommData1 = JsonUtil.node2pojo(node.findValue("dataList"),
+								mData = JsonUtil.node2pojo(node.findValue("dataList"),
 										new TypeReference<ArrayList<WaiMaiOrder>>() {});
-								WaimaiCommmAdapter.setData(WaimaiCommData1);
+								mAdapter.setData(mData);
 
 							} catch (AradException e) {
 								MessageUtil

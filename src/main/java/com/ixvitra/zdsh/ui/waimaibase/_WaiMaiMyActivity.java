@@ -80,7 +80,7 @@ public abstract class _WaiMaiMyActivity extends BaseActivity {
     getSupportActionBar().setDisplayShowCustomEnabled(true);
     
     // 隐藏系统默认的 home 图标区域
-    View homeIcon = findViewById(Build.VERSION.SDK_INT >= 11 ? android.R.id.home : R.id.home);
+    View homeIcon = findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.id.home : R.id.home);
     ((View) homeIcon.getParent()).setVisibility(View.GONE);
     View view = getSupportActionBar().getCustomView();
 

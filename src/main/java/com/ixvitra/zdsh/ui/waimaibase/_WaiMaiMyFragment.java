@@ -58,7 +58,7 @@ public abstract class _WaiMaiMyFragment extends BaseFragment {
       ((WaiMaiMyActivity) parent).getSupportActionBar().setDisplayShowCustomEnabled(true);
       
       // 隐藏系统默认的 home 图标区域
-      View homeIcon = parent.findViewById(Build.VERSION.SDK_INT >= 11 ? android.R.id.home : R.id.home);
+      View homeIcon = parent.findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? android.R.id.home : R.id.home);
       ((View) homeIcon.getParent()).setVisibility(View.GONE);
       
       // Read after setCustomView above, so this is the waimai_actionbar layout just installed.
